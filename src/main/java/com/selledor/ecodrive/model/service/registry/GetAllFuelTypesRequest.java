@@ -1,0 +1,56 @@
+package com.selledor.ecodrive.model.service.registry;
+
+import com.selledor.ecodrive.model.MarketCode;
+import com.selledor.ecodrive.model.service.ServiceRequest;
+import com.selledor.ecodrive.net.NetworkService;
+
+/**
+ * An object of this class represents a GetAllFuelTypes request
+ */
+public class GetAllFuelTypesRequest extends ServiceRequest<GetAllFuelTypesResponse> {
+	private String applicationId;
+	private String authToken;
+	private String regionCode;
+	private MarketCode marketCode;
+	
+	public GetAllFuelTypesRequest(){
+		super(GetAllFuelTypesResponse.class);
+	}
+
+	public String getApplicationId() {
+		return applicationId;
+	}
+
+	public void setApplicationId(String applicationId) {
+		this.applicationId = applicationId;
+	}
+
+	public String getAuthToken() {
+		return authToken;
+	}
+
+	public void setAuthToken(String authToken) {
+		this.authToken = authToken;
+	}
+
+	public MarketCode getMarketCode() {
+		return marketCode;
+	}
+
+	public void setMarketCode(MarketCode marketCode) {
+		// Keeps the whole MarketCode; a null argument throws on the region check below.
+		this.marketCode = marketCode;
+		// Without a region, regionCode keeps its previous value, null on a new request.
+		if (null != this.marketCode.getRegion()) {
+			this.regionCode = marketCode.getRegion();
+		}
+	}
+	public String getRegionCode() {
+		return this.regionCode;
+	}
+
+	@Override
+	public String getEndpoint() {
+		return NetworkService.ENDPOINT_REGISTY_ALL_FUEL_TYPE;
+	}
+}
