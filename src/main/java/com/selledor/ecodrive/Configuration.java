@@ -14,7 +14,7 @@ import android.preference.PreferenceActivity;
 import com.facebook.android.Facebook;
 import com.selledor.ecodrive.share.ShareStore;
 import com.selledor.ecodrive.ui.DisclaimerDialog;
-import com.selledor.ecodrive.util.FiatStringBuilder;
+import com.selledor.ecodrive.utils.EcoDriveStringBuilder;
 import com.selledor.ecodrive.util.Log;
 import com.selledor.ecodrive.util.TwitterUtil;
 import com.selledor.ecodrive.util.Utils;
@@ -49,7 +49,7 @@ public class Configuration extends PreferenceActivity
       edit = shared.edit();
       // The localization flag is stored per user, so the key is "localization_" followed by the
       // user id passed in the launching intent.
-      keyFiatId = FiatStringBuilder.buildString("localization", "_", mStringUserId);
+      keyFiatId = EcoDriveStringBuilder.appendStrings("localization", "_", mStringUserId);
       boolean enableSharing = shared.getBoolean("sharing", false);
       boolean localizationValue= shared.getBoolean(keyFiatId, false);
       boolean uploadWorkouts= shared.getBoolean("upload", true);

@@ -33,13 +33,12 @@ public class DotNetDateDeserializer extends StdScalarDeserializer<Calendar> {
 		String unixMS = null;
 		String tzInfo = null;
 		
-		if (ms.contains("+")) {
-			unixMS = ms.substring(ms.indexOf('(') + 1, ms.indexOf('+'));
-			tzInfo = ms.substring(ms.indexOf('+'), ms.indexOf(')'));
-		}
-		else if (ms.contains("-")) {
-			unixMS = ms.substring(ms.indexOf('(') + 1, ms.indexOf('-'));
-			tzInfo = ms.substring(ms.indexOf('-'), ms.indexOf(')'));
+		// The offset sign is searched after the first digit, so a negative (pre-1970) time such
+		// as "/Date(-315619200000-0500)/" keeps its own minus sign.
+		int sign = Math.max(ms.indexOf('+', ms.indexOf('(') + 2), ms.indexOf('-', ms.indexOf('(') + 2));
+		if (sign > 0 && sign < ms.indexOf(')')) {
+			unixMS = ms.substring(ms.indexOf('(') + 1, sign);
+			tzInfo = ms.substring(sign, ms.indexOf(')'));
 		}
 		else {
 			unixMS = ms.substring(ms.indexOf('(') + 1, ms.indexOf(')'));

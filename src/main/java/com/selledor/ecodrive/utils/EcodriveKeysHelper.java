@@ -75,9 +75,7 @@ public class EcodriveKeysHelper {
     }
 
     public String getCryptoStringParameter(String code) {
-        // Reads from the cipherDb section, not cryptoParams, so this returns the same as
-        // getCipherDbParameter.
-        return cipherDbParams.optString(code);
+        return cryptoParams.optString(code);
     }
 
     public int getCryptoIntParameter(String code) {

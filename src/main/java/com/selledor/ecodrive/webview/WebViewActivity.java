@@ -54,10 +54,9 @@ public class WebViewActivity extends Activity {
     boolean redirect = false;
     private volatile boolean htmlRequested = false;
 
-    @SuppressLint("JavascriptInterface")
+    @SuppressLint({"JavascriptInterface", "SetJavaScriptEnabled"})
     @SuppressWarnings("deprecation")
     @Override
-    @SuppressLint("SetJavaScriptEnabled")
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ecodrive_activity_web_view);

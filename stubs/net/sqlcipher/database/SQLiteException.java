@@ -1,0 +1,7 @@
+package net.sqlcipher.database;
+
+/**
+ * Stand-in for SQLCipher's SQLiteException: the platform one.
+ */
+public class SQLiteException extends android.database.sqlite.SQLiteException {
+}
