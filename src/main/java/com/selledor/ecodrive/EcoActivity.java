@@ -18,6 +18,8 @@ import android.widget.TextView;
 
 import com.selledor.ecodrive.constants.Constants;
 import com.selledor.ecodrive.integration.EcoDriveObjBean;
+import com.selledor.ecodrive.net.Fault;
+import com.selledor.ecodrive.net.NetworkServiceListener;
 import com.selledor.ecodrive.util.Utils;
 
 import java.util.HashMap;
@@ -330,6 +332,36 @@ public abstract class EcoActivity extends Activity
 		return progressDialog;
 	}
 
+	/**
+	 * A service listener whose failures end the progress and show the server error dialog.
+	 */
+	protected abstract class ErrorDialogListener<T> extends NetworkServiceListener<T> {
 
-	
+		@Override
+		public void requestFailed(Throwable t) {
+			showServerError();
+		}
+
+		@Override
+		public void requestFailed(int responseCode) {
+			showServerError();
+		}
+
+		@Override
+		public void requestFault(Fault f) {
+			showServerError();
+		}
+
+		private void showServerError() {
+			handler.post(new Runnable() {
+				@Override
+				public void run() {
+					hideProgress();
+					Bundle bundle = new Bundle();
+					bundle.putString(EXTRA_DIALOG_MESSAGE, getString(R.string.ecodrive_alert_server_error));
+					showDialog(DIALOG_ERROR, bundle);
+				}
+			});
+		}
+	}
 }

@@ -18,10 +18,7 @@ public class EcoDriveFileUtils {
 	 */
 	private static final String root = android.os.Environment.getExternalStorageDirectory().getPath()+File.separator+"iFiat";
 	private static final String ecoDrive = android.os.Environment.getExternalStorageDirectory().getPath()+File.separator+"iFiat"+File.separator+"ecoDrive";
-	/**
-	 * The last segment here is "data", a separate string from the "Data" segment in filePath.
-	 */
-	private static final String data = android.os.Environment.getExternalStorageDirectory().getPath()+File.separator+"iFiat"+File.separator+"ecoDrive"+File.separator+"data";
+	private static final String data = android.os.Environment.getExternalStorageDirectory().getPath()+File.separator+"iFiat"+File.separator+"ecoDrive"+File.separator+"Data";
 	
 	/**
 	 * Checks if there are files inside the application data folder
