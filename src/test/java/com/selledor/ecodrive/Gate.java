@@ -1,0 +1,107 @@
+package com.selledor.ecodrive;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.selledor.ecodrive.ServiceHandler.LoginDataInterface;
+import com.selledor.ecodrive.constants.Constants;
+import com.selledor.ecodrive.securestore.CipherDBHandler;
+import com.selledor.ecodrive.taskscheduler.RefreshTokenAlarmReceiver;
+import com.selledor.ecodrive.util.CryptoUtils;
+import com.selledor.ecodrive.utils.ApplicationContextProvider;
+import com.selledor.ecodrive.utils.Configuration;
+import com.selledor.ecodrive.utils.EcodriveKeysHelper;
+import com.selledor.ecodrive.model.SymbolMap;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
+
+import standin.StandInServer;
+
+/**
+ * Puts the app behind the hidden-configuration gate for a test: starts the stand-in server and
+ * fills utils.Configuration and utils.EcodriveKeysHelper with its 127.0.0.1 URLs and made-up keys.
+ * It also clears the app's process-wide singletons, which outlive a test in Robolectric.
+ */
+public final class Gate {
+
+	private Gate() {
+	}
+
+	public static StandInServer open() throws Exception {
+		for (Class<?> type : new Class<?>[] { Configuration.class, EcodriveKeysHelper.class, CipherDBHandler.class,
+				CryptoUtils.class, SymbolMap.class, LoginDataInterface.class })
+			for (String name : new String[] { "instance", "mInstance" })
+				if (hasField(type, name))
+					set(type, null, name, null);
+		set(ApplicationContextProvider.class, null, "isPerformingLogout", false);
+		SessionBean.getInstance().getSession().clear();
+		Constants.setLAUNCH_SUPER_APP(false);
+		RefreshTokenAlarmReceiver.setAlarmsEnabled(false);
+
+		StandInServer server = new StandInServer().start();
+		JSONObject urls = new JSONObject()
+				.put("ecodriveService", server.url("/service/"))
+				.put("ecodriveServiceRegistry", server.url("/registry/"))
+				.put("federationLoginPage", server.url("/idp/login"))
+				.put("token", server.url("/oauth/token"))
+				.put("setAccessToken", server.url("/partner/setAccessToken"))
+				.put("getUserAndAssociatedVins", server.url("/vins"))
+				.put("resetPassword", server.url("/iam/reset?#keyvalue#"))
+				.put("samlPagePath", "/idp/saml")
+				.put("federationSocialLoginPage", server.url("/idp/social/google"))
+				.put("federationSocialLoginFacebook", server.url("/idp/social/facebook"))
+				.put("federationSocialLoginTwitter", server.url("/idp/social/twitter"))
+				.put("federationSocialLoginLinkedin", server.url("/idp/social/linkedin"))
+				.put("federationSocialLoginYahoo", server.url("/idp/social/yahoo"))
+				.put("registrationEcoDrive", server.url("/registration/new"))
+				.put("registrationLRNoEcoDrive", server.url("/registration/noecodrive"))
+				.put("registrationLRNoCompleteEcoDrive", server.url("/registration/complete"));
+		JSONObject environment = new JSONObject().put("consumerKey", StandInServer.CONSUMER_KEY)
+				.put("consumerSecret", StandInServer.CONSUMER_SECRET).put("partnerId", StandInServer.PARTNER_ID);
+		set(Configuration.class, Configuration.getInstance(), "urls", urls);
+		set(Configuration.class, Configuration.getInstance(), "environmentParams", environment);
+
+		EcodriveKeysHelper keys = EcodriveKeysHelper.getInstance(ApplicationContextProvider.getContext());
+		set(EcodriveKeysHelper.class, keys, "socialParams", new JSONObject().put("facebookAppId", "test-app")
+				.put("twitterAppConsumerKey", "test-key").put("twitterAppSecretKey", "test-secret")
+				.put("twitterCallbackUrl", "ecodrive://twitter").put("twitterUrlParameterOauthVerifier", "oauth_verifier"));
+		set(EcodriveKeysHelper.class, keys, "iamParams", new JSONObject().put("ecodriveIAMK_PROD", StandInServer.IAM_KEY)
+				.put("ecodriveIAMS_PROD", StandInServer.IAM_SECRET).put("ecodriveIAMRequester", "ecodrive"));
+		set(EcodriveKeysHelper.class, keys, "cipherDbParams", new JSONObject().put("dbPasswordSalt", "test-salt")
+				.put("dbPasswordDefault", "test-password"));
+		set(EcodriveKeysHelper.class, keys, "cryptoParams", new JSONObject().put("internalDbKeyId", 1)
+				.put("externalDbKeyId", 2).put("key1", "test-internal-key").put("key2", "test-external-key"));
+		return server;
+	}
+
+	/** Runs the main looper until the condition holds (10 s at most). */
+	public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+		long end = System.currentTimeMillis() + 10000;
+		while (!condition.getAsBoolean()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static void set(Class<?> type, Object target, String name, Object value) throws Exception {
+		Field field = type.getDeclaredField(name);
+		field.setAccessible(true);
+		field.set(target, value);
+	}
+
+	private static boolean hasField(Class<?> type, String name) {
+		try {
+			type.getDeclaredField(name);
+			return true;
+		} catch (NoSuchFieldException e) {
+			return false;
+		}
+	}
+}
