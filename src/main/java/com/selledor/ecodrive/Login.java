@@ -840,6 +840,7 @@ public class Login extends EcoActivity {
 
 					@Override
 					public void run() {
+						enableButtons(true);
 						Bundle bundle = new Bundle();
 						bundle.putString("ecodrive.dialog.message",
 								getString(R.string.ecodrive_alert_server_error));
@@ -895,6 +896,7 @@ public class Login extends EcoActivity {
 							startActivity(intent);
 							Login.this.finish();
 							overridePendingTransition(R.anim.ecodrive_activity_in_right, R.anim.ecodrive_activity_out_left);
+							return;
 						}
 						else {
 							bundle.putString("ecodrive.dialog.message",
@@ -962,7 +964,7 @@ public class Login extends EcoActivity {
 							hideProgress();
 							Bundle args = new Bundle();
 							args.putString("ecodrive.dialog.message", 
-									mAuthToken);
+									authToken);
 							showDialog(DIALOG_VALIDATION_FOR_RETAIL_USER, args);
 						}
 					});

@@ -639,9 +639,7 @@ public class WebViewRegistrationActivity extends EcoActivity{
 						public void run() {
 							hideProgress();
 							Bundle args = new Bundle();
-							// The dialog argument is mAuthToken, not the authToken passed to this
-							// method.
-							args.putString(EXTRA_DIALOG_MESSAGE, mAuthToken);
+							args.putString(EXTRA_DIALOG_MESSAGE, authToken);
 							showDialog(DIALOG_VALIDATION_FOR_RETAIL_USER, args);
 						}
 					});
