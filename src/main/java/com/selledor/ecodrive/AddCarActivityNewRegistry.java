@@ -212,7 +212,7 @@ public class AddCarActivityNewRegistry extends EcoActivity {
                     if(mViewSlide == 0) {
                         mChassisChoice = null;
                         mFuelChoice = null;
-                        mFuelChoice = null;
+                        mMotorChoice = null;
                         mTransmissionChoice = null;
                         mSpinnerChassis.setEnabled(false);
                         mSpinnerFuel.setEnabled(false);
@@ -616,7 +616,7 @@ public class AddCarActivityNewRegistry extends EcoActivity {
                 adapter.notifyDataSetChanged();
                 mGalleryFiat.setAdapter(adapter);
                 if(mGetAllModelResponse.isProfessional(ecoDriveObj.getModelCode())
-                        && ecoDriveObj.getModelCode().equals("20") || ecoDriveObj.getModelCode().equals("21")) {
+                        && (ecoDriveObj.getModelCode().equals("20") || ecoDriveObj.getModelCode().equals("21"))) {
 
                     if(mTextViewLoad != null &&  (mTextViewLoad.getVisibility() == View.GONE || mTextViewLoad.getVisibility() == View.INVISIBLE)) {
                         mTextViewLoad.setVisibility(View.VISIBLE);
@@ -1083,7 +1083,7 @@ public class AddCarActivityNewRegistry extends EcoActivity {
                 public void run() {
                     Bundle bundle = new Bundle();
                     bundle.putString("ecodrive.dialog.message", getString(R.string.ecodrive_alert_server_error));
-                    showDialog(1, bundle);
+                    showDialog(DIALOG_ERROR, bundle);
                 }
             });
 
@@ -1140,8 +1140,8 @@ public class AddCarActivityNewRegistry extends EcoActivity {
         // With no fuel types the spinner is disabled.
         if(mFuelMap.size() == 0) {
             mFuelItemsList.add(getString(R.string.ecodrive_no_item));
-            mArrayAdapterFuel = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, mChassisItemsList);
-            mSpinnerFuel.setAdapter(mArrayAdapterChassis);
+            mArrayAdapterFuel = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, mFuelItemsList);
+            mSpinnerFuel.setAdapter(mArrayAdapterFuel);
             mSpinnerFuel.setEnabled(false);
         } else {
             if(mFuelMap.size() > 1) {
@@ -1199,12 +1199,12 @@ public class AddCarActivityNewRegistry extends EcoActivity {
 
     private void setUpMotor() {
         mMotorsItemsList = new ArrayList<String>();
-        // An empty engine map leaves the fuel spinner disabled.
+        // An empty engine map leaves the engine spinner disabled.
         if(mMotorMap.size() == 0) {
             mMotorsItemsList.add(getString(R.string.ecodrive_no_item));
             mArrayAdapterMotor = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, mMotorsItemsList);
-            mSpinnerFuel.setAdapter(mArrayAdapterMotor);
-            mSpinnerFuel.setEnabled(false);
+            mSpinnerMotor.setAdapter(mArrayAdapterMotor);
+            mSpinnerMotor.setEnabled(false);
         } else {
             if(mMotorMap.size() > 1) {
                 mMotorsItemsList.add("-");

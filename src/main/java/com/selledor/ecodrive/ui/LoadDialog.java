@@ -99,9 +99,8 @@ public class LoadDialog extends Dialog {
             public void onStartTrackingTouch(SeekBar seekBar) {}
 
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                // Integer division runs before Math.round, so the value is floored to a step of
-                // 25: 60 becomes 50, 99 becomes 75; only a full 100 reaches the top step.
-                progress = Math.round(progress / 25) * 25;
+                // Snaps to the nearest step of 25: 60 becomes 50, 90 becomes 100.
+                progress = Math.round(progress / 25f) * 25;
                 // Setting the snapped value fires this listener again; it ends because a multiple
                 // of 25 snaps to itself.
                 seekBar.setProgress(progress);
