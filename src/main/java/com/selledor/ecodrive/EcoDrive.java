@@ -195,7 +195,7 @@ public class EcoDrive extends EcoActivity implements TipDialogListener {
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
-						((TextView) findViewById(R.id.eco_trend)).setText(getString(R.string.ecodrive_trend) + response.getEcoIndex());
+						((TextView) findViewById(R.id.eco_trend)).setText(getString(R.string.ecodrive_trend) + " " + response.getEcoIndex());
 					}
 				});
 			}

@@ -198,11 +198,10 @@ public class EcovilleActivity extends EcoActivity {
 		}
 		else{
 			// Cached counters from a saved state are shown directly, which avoids a second request
-			// after rotation. This path adds no space after the labels and uses a fixed " Kg"
-			// rather than "MassFormat".
+			// after rotation.
 			if (mCO2Saved != -1 && mTotalUsers != -1) {
-				mTextViewPop.setText (getString(R.string.ecodrive_population) + String.valueOf(mTotalUsers));				
-				mTextViewCO.setText (getString(R.string.ecodrive_co2saving) + String.valueOf(mCO2Saved) + " Kg");
+				mTextViewPop.setText (getString(R.string.ecodrive_population) + " " + String.valueOf(mTotalUsers));				
+				mTextViewCO.setText (getString(R.string.ecodrive_co2saving) + " "  + String.valueOf(mCO2Saved) + " " +  mHasMap.get("MassFormat") );
 	
 				// start the fadein animation
 				mTextViewPop.startAnimation(mAnimation);

@@ -41,6 +41,7 @@ public final class Gate {
 		set(ApplicationContextProvider.class, null, "isPerformingLogout", false);
 		SessionBean.getInstance().getSession().clear();
 		Constants.setLAUNCH_SUPER_APP(false);
+		shadowOf(ApplicationContextProvider.getContext().getPackageManager()).setSystemFeature("android.hardware.touchscreen.multitouch", true);
 		RefreshTokenAlarmReceiver.setAlarmsEnabled(false);
 
 		StandInServer server = new StandInServer().start();

@@ -38,7 +38,7 @@ public class EcoIndexCalculator {
 		}
 		else{
 		    //Compute local index
-		    double ecoIndexDay = sum/count;
+		    double ecoIndexDay = (double) sum / count;
 		    Utils.shortLong(" INDEX medio " + ecoIndexDay + " DATA " + date.get(Calendar.MONTH) +date.get(Calendar.MONTH) + date.get(Calendar.DAY_OF_MONTH));
 		    //Move to the next day
 		    date = journeys[i].getStartTime();
@@ -58,7 +58,7 @@ public class EcoIndexCalculator {
 
 	//If fewer than 5 days were collected, the last day read has not been added yet
 	if(numberOfDays <= 5){
-	    double ecoIndexDay = sum/count;
+	    double ecoIndexDay = (double) sum / count;
 	    mean_days.add(ecoIndexDay);
 	}
 	return getEcoIndex(mean_days);
