@@ -207,9 +207,10 @@ public class DashboardTest {
 		server.addJourney(vehicleId, journey("j1", 1767225600000L, 70, 100));
 		org.robolectric.android.controller.ActivityController<EcovilleActivity> controller = Robolectric.buildActivity(EcovilleActivity.class,
 				new Intent().putExtra("ecodrive.extra.market_code", "IT")).setup();
-		EcovilleActivity ecoville = controller.get();
-		Gate.waitFor(() -> ecoville.findViewById(R.id.tv_ecoville_text_pop).getVisibility() == View.VISIBLE
-				&& ((TextView) ecoville.findViewById(R.id.tv_ecoville_text_pop)).getText().length() > 0);
+		final EcovilleActivity first = controller.get();
+		Gate.waitFor(() -> first.findViewById(R.id.tv_ecoville_text_pop).getVisibility() == View.VISIBLE
+				&& ((TextView) first.findViewById(R.id.tv_ecoville_text_pop)).getText().length() > 0);
+		EcovilleActivity ecoville = first;
 		assertEquals(ecoville.getString(R.string.ecodrive_population) + " 1", text(ecoville.getWindow().getDecorView(), R.id.tv_ecoville_text_pop));
 		assertEquals(ecoville.getString(R.string.ecodrive_co2saving) + " 5 Kg", text(ecoville.getWindow().getDecorView(), R.id.tv_ecoville_text_co));
 		server.stop();
