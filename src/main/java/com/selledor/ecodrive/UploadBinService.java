@@ -470,7 +470,7 @@ public class UploadBinService extends IntentService {
 							Utils.hardLong("Status NULL");
 						}else{
 							UploadStatus up = itemResult.getUploadStatus();
-							checkStatusUpload(up.getStatusDescription());
+							checkStatusUpload(up.getState().name());
 						}
 					}
 				});

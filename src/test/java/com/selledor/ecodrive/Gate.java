@@ -15,10 +15,12 @@ import com.selledor.ecodrive.utils.Configuration;
 import com.selledor.ecodrive.utils.EcodriveKeysHelper;
 import com.selledor.ecodrive.model.SymbolMap;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import standin.StandInServer;
 
@@ -41,6 +43,11 @@ public final class Gate {
 		set(ApplicationContextProvider.class, null, "isPerformingLogout", false);
 		SessionBean.getInstance().getSession().clear();
 		Constants.setLAUNCH_SUPER_APP(false);
+		// One external storage for every test, as on a device: some paths are kept in static fields.
+		File storage = new File("target/external-storage").getAbsoluteFile();
+		delete(storage);
+		storage.mkdirs();
+		ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
 		shadowOf(ApplicationContextProvider.getContext().getPackageManager()).setSystemFeature("android.hardware.touchscreen.multitouch", true);
 		RefreshTokenAlarmReceiver.setAlarmsEnabled(false);
 
@@ -80,15 +87,22 @@ public final class Gate {
 		return server;
 	}
 
-	/** Runs the main looper until the condition holds (10 s at most). */
+	/** Runs the main looper until the condition holds (30 s at most: an upload waits 8 s a file). */
 	public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 30000;
 		while (!condition.getAsBoolean()) {
 			assertTrue("timed out", System.currentTimeMillis() < end);
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(20);
 		}
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static void delete(File file) {
+		File[] children = file.listFiles();
+		for (int i = 0; children != null && i < children.length; i++)
+			delete(children[i]);
+		file.delete();
 	}
 
 	static void set(Class<?> type, Object target, String name, Object value) throws Exception {

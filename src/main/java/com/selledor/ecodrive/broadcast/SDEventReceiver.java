@@ -24,9 +24,10 @@ public class SDEventReceiver extends BroadcastReceiver {
 	String action = intent.getAction();
 	// Destination Intent (service starter)
 	Intent synch_intent = new Intent();
-	// The synch service is addressed by action string, so start and stop both target whatever
-	// handles this action.
+	// The synch service is addressed by action string within this package, so start and stop both
+	// target whatever handles this action.
 	synch_intent.setAction(action_synch);
+	synch_intent.setPackage(context.getPackageName());
 	
 	// Mount is compared ignoring case, unmount exactly; both are the exact platform action
 	// strings.
