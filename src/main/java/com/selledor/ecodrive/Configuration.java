@@ -57,7 +57,18 @@ public class Configuration extends PreferenceActivity
       
       mShareStore = new ShareStore(this);
       
+      // The preferences are stored where their readers look for them.
+      getPreferenceManager().setSharedPreferencesName("RuntimePreference");
       addPreferencesFromResource(R.xml.preferences);
+      mPreferenceTwitter = findPreference("twitter");
+      mPreferenceTwitter.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener()
+      {
+         public boolean onPreferenceClick(Preference preference)
+         {
+            setAuth();
+            return true;
+         }
+      });
       
       SharedPreferences prefs = getSharedPreferences("ecodrive.pref", MODE_PRIVATE);
       boolean policy =  prefs.getBoolean("ecodrive.pref.location.accepted", false);

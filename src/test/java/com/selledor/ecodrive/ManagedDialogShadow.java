@@ -15,8 +15,8 @@ import org.robolectric.shadows.ShadowActivity;
 
 /**
  * Managed dialogs as the platform runs them: Robolectric's ShadowActivity creates them through the
- * one-argument onCreateDialog and prepares them once only, while the app overrides the two-argument
- * forms and relies on onPrepareDialog at every show.
+ * one-argument onCreateDialog and prepares them once only, before their onCreate, while the app
+ * overrides the two-argument forms and relies on onPrepareDialog at every show, after onCreate.
  */
 @Implements(Activity.class)
 public class ManagedDialogShadow extends ShadowActivity {
@@ -34,6 +34,9 @@ public class ManagedDialogShadow extends ShadowActivity {
 				dialog = (Dialog) method("onCreateDialog", Bundle.class).invoke(activity, id, args);
 				if (dialog == null)
 					return false;
+				Method create = Dialog.class.getDeclaredMethod("dispatchOnCreate", Bundle.class);
+				create.setAccessible(true);
+				create.invoke(dialog, (Bundle) null);
 				dialogs.put(id, dialog);
 			}
 			method("onPrepareDialog", Dialog.class, Bundle.class).invoke(activity, id, dialog, args);

@@ -101,9 +101,9 @@ public class ShareService extends IntentService {
 				Utils.d("SHARE SUCCESSFUL");
 				incrementShareCounter();
 			}
-		} else if (current > shareTimeStamp) {
+		} else if (shareTimeStamp > current) {
 			if (this.share(journey)) {
-				ecoIndexStore.updateEcoIndex(mUserId, journey.getEcoIndex(), current);
+				ecoIndexStore.updateEcoIndex(mUserId, journey.getEcoIndex(), shareTimeStamp);
 				Utils.shortLong("Index update");
 				Utils.d("SHARE SUCCESSFUL");
 				incrementShareCounter();
@@ -275,8 +275,7 @@ public class ShareService extends IntentService {
 	private void incrementShareCounter() {
 		// The count read from the badge store is raised by one, and that same value is sent for
 		// each network that was shared, so sharing on both sends the same number twice.
-		int socialCount = this.badgeStore.isBadge("drive_social", mVehicleId);
-		socialCount++;
+		final int socialCount = this.badgeStore.isBadge("drive_social", mVehicleId) + 1;
 		
 		if (facebookShared) {
 			RecordSocialNetworkShareRequest request = new RecordSocialNetworkShareRequest();
@@ -292,7 +291,7 @@ public class ShareService extends IntentService {
 					Utils.d("RecordSocialNetworkShareRequest facebook - PERFORMED ");
 			    	// The badge item is added only after the server confirms the request, and
 			    	// faults and failures are only logged.
-			    	ShareService.this.badgeStore.addItem("drive_social",ShareService.this.mVehicleId, 0);
+			    	ShareService.this.badgeStore.addItem("drive_social",ShareService.this.mVehicleId, socialCount);
 				}
 
 				@Override
@@ -329,7 +328,7 @@ public class ShareService extends IntentService {
 				public void requestPerformed(final Void result)
 				{
 					Utils.d("RecordSocialNetworkShareRequest twitter - PERFORMED ");
-			    	ShareService.this.badgeStore.addItem("drive_social",ShareService.this.mVehicleId, 0);
+			    	ShareService.this.badgeStore.addItem("drive_social",ShareService.this.mVehicleId, socialCount);
 				}
 
 				@Override
