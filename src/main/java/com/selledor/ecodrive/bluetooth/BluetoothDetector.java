@@ -74,6 +74,7 @@ public final class BluetoothDetector extends BroadcastReceiver
 					if( pref.getBoolean( "localization", true ) && prevState == STATE_CONNECTED) {
 						final Intent i = new Intent();
 						i.setAction(ACTION_LOCATION);
+						i.setPackage(context.getPackageName());
 						context.stopService(i);
 					}
 					break;
@@ -91,6 +92,7 @@ public final class BluetoothDetector extends BroadcastReceiver
 						
 						final Intent i = new Intent();
 						i.setAction(ACTION_LOCATION);
+						i.setPackage(context.getPackageName());
 						context.startService(i);
 						
 					}

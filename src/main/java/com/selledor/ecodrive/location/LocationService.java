@@ -21,6 +21,7 @@ import com.selledor.ecodrive.constants.Constants;
 import com.selledor.ecodrive.securestore.CipherDBHandler;
 import com.selledor.ecodrive.util.Log;
 import com.selledor.ecodrive.util.Utils;
+import com.selledor.ecodrive.ServiceHandler.LoginDataInterface;
 import com.selledor.ecodrive.utils.Scheduler;
 
 import java.text.SimpleDateFormat;
@@ -127,7 +128,7 @@ public class LocationService extends Service {
 						} else {
 							// Outside the super app the id is read from preferences and the VIN is
 							// the fixed "VIN_0001".
-							String fiatId = prefs.getString("fiatId", "");
+							String fiatId = LoginDataInterface.getInstance().getFiatId();
 							storeLocation.saveItemTrack(fiatId, "VIN_0001", location.getLatitude(),
 									location.getLongitude(), nextValue);
 						}
@@ -146,7 +147,7 @@ public class LocationService extends Service {
 										storeLocation.saveItemTrack(fiatId, vinPcfDisconnected,
 												lastLocation.getLatitude(), lastLocation.getLongitude(), nextValue);
 									} else {
-										String fiatId = prefs.getString("fiatId", "");
+										String fiatId = LoginDataInterface.getInstance().getFiatId();
 										storeLocation.saveItemTrack(fiatId, "VIN_0001", lastLocation.getLatitude(),
 												lastLocation.getLongitude(), nextValue);
 									}
@@ -196,7 +197,7 @@ public class LocationService extends Service {
 						storeLocation.saveItemTrack(fiatId, vinPcfDisconnected, lastLocation.getLatitude(),
 								lastLocation.getLongitude(), nextValue);
 					} else {
-						String fiatId = prefs.getString("fiatId", "");
+						String fiatId = LoginDataInterface.getInstance().getFiatId();
 						storeLocation.saveItemTrack(fiatId, "VIN_0001", lastLocation.getLatitude(),
 								lastLocation.getLongitude(), nextValue);
 					}
