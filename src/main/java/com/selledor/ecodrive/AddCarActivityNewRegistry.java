@@ -327,9 +327,11 @@ public class AddCarActivityNewRegistry extends EcoActivity {
         mGetAllModelResponse = (GetAllModelsResponse) getIntent().getSerializableExtra("ecodrive.extra.car.model");
         mGetAllColoursResponse = (GetAllColoursResponse) getIntent().getSerializableExtra("ecodrive.extra.car.colour");
         mUConnectCarWizard = getIntent().getBooleanExtra("ecodrive.extra.uconnect_car", false);
-        // The brand code is read only outside super-app mode.
+        // Outside super-app mode the brand code is an extra; inside, it follows the host's model code.
         if(!Constants.LAUNCH_SUPER_APP) {
             brandCode = getIntent().getStringExtra("ecodrive.extra.brand_code");
+        } else {
+            brandCode = String.valueOf(Constants.checkBrandCode.get(((EcoDriveObjBean) session.get("ECO_DRIVE_OBJ")).getModelCode()));
         }
     }
 

@@ -349,7 +349,7 @@ public class BadgeActivity extends EcoActivity {
 
 		if (Constants.LAUNCH_SUPER_APP) {
 			if(this.ecoDriveObj != null) {
-				brandCode = BrandManager.getEnumFromBrandCode(this.ecoDriveObj.getBrandCode()).toString();
+				brandCode = BrandManager.getEnumFromBrandCode(this.ecoDriveObj.getBrandCode(), this).toString();
 			}
 
 		} else {

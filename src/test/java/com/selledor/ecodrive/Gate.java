@@ -7,6 +7,7 @@ import android.os.Looper;
 
 import com.selledor.ecodrive.ServiceHandler.LoginDataInterface;
 import com.selledor.ecodrive.constants.Constants;
+import com.selledor.ecodrive.integration.helper.InterfaceEcoDriveHelper;
 import com.selledor.ecodrive.securestore.CipherDBHandler;
 import com.selledor.ecodrive.taskscheduler.RefreshTokenAlarmReceiver;
 import com.selledor.ecodrive.util.CryptoUtils;
@@ -41,6 +42,7 @@ public final class Gate {
 				if (hasField(type, name))
 					set(type, null, name, null);
 		set(ApplicationContextProvider.class, null, "isPerformingLogout", false);
+		set(InterfaceEcoDriveHelper.class, null, "ecoDriveObj", null);
 		SessionBean.getInstance().getSession().clear();
 		Constants.setLAUNCH_SUPER_APP(false);
 		// One external storage for every test, as on a device: some paths are kept in static fields.

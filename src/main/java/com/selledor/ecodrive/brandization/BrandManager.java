@@ -1,6 +1,7 @@
 package com.selledor.ecodrive.brandization;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.res.TypedArray;
 import android.view.View;
 import android.widget.ImageView;
@@ -24,31 +25,30 @@ public class BrandManager {
 	private static Activity activity;
 
 	private static void setBrandByCode(String brandCode) {
-		brand = getEnumFromBrandCode(brandCode);
+		brand = getEnumFromBrandCode(brandCode, activity);
 	}
 
 	/**
 	 * Maps a brand code to its enum. Null means DEMO; any unrecognized code falls back to FIAT.
-	 * Needs the stored activity, which reads the code strings from resources, except for the null
-	 * case.
+	 * The context reads the code strings from resources.
 	 */
-	public static Brands getEnumFromBrandCode(String brandCode) {
+	public static Brands getEnumFromBrandCode(String brandCode, Context context) {
 		Brands brand;
 		if (brandCode == null) {
 			brand = Brands.DEMO;
-		} else if (brandCode.equals(activity.getString(R.string.brand_code_fiat))) {
+		} else if (brandCode.equals(context.getString(R.string.brand_code_fiat))) {
 			brand = Brands.FIAT;
-		} else if (brandCode.equals(activity.getString(R.string.brand_code_abarth))) {
+		} else if (brandCode.equals(context.getString(R.string.brand_code_abarth))) {
 			brand = Brands.ABARTH;
 		} else if (brandCode.equals(BrandValues.Brands.LANCIA)) {
 			brand = Brands.LANCIA;
-		} else if (brandCode.equals(activity.getString(R.string.brand_code_alfa))) {
+		} else if (brandCode.equals(context.getString(R.string.brand_code_alfa))) {
 			brand = Brands.ALFA_ROMEO;
-		} else if (brandCode.equals(activity.getString(R.string.brand_code_jeep))) {
+		} else if (brandCode.equals(context.getString(R.string.brand_code_jeep))) {
 			brand = Brands.JEEP;
-		} else if (brandCode.equals(activity.getString(R.string.brand_code_chrysler))) {
+		} else if (brandCode.equals(context.getString(R.string.brand_code_chrysler))) {
 			brand = Brands.CHRYSLER;
-		} else if (brandCode.equals(activity.getString(R.string.brand_code_dodge))) {
+		} else if (brandCode.equals(context.getString(R.string.brand_code_dodge))) {
 			brand = Brands.DODGE;
 		} else {
 			brand = Brands.FIAT;
@@ -140,7 +140,7 @@ public class BrandManager {
 		if (brandCode == null) {
 			logoImageView.setVisibility(View.INVISIBLE);
 		} else {
-			Brands brand = getEnumFromBrandCode(brandCode);
+			Brands brand = getEnumFromBrandCode(brandCode, activity);
 			TypedArray drawables = activity.getResources().obtainTypedArray(R.array.ecodrive_tip_drawable);
 			switch (brand) {
 			case DEMO:

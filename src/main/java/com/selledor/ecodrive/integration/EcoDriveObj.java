@@ -14,6 +14,6 @@ public interface EcoDriveObj {
 	/**
 	 * The two unit parameters and env are plain ints with no range checked here.
 	 */
-	public void provideInfoToEcoDrive(String token, String country, String licensePlate, String vin, boolean tokenExpired, EcoDriveInterface delegate, int env, int generalUnitMeasuremen, int enginePowerUnitMeasurement, boolean isDemoMode, String brandCode, String modelCode);
+	public void provideInfoToEcoDrive(String fiatId, String token, String vin, String tokenExpiryDate, boolean trialOrSubscriptionActive, EcoDriveInterface delegate, int env, int generalUnitMeasurement, int enginePowerUnitMeasurement, boolean demoMode, String modelCode, String brandCode);
 
 }

@@ -37,6 +37,7 @@ import com.selledor.ecodrive.net.NetworkService;
 import com.selledor.ecodrive.net.NetworkServiceListener;
 import com.selledor.ecodrive.securestore.CipherDBHandler;
 import com.selledor.ecodrive.ui.listener.OnOneOffClickListener;
+import com.selledor.ecodrive.util.ApplicationID;
 import com.selledor.ecodrive.util.Log;
 import com.selledor.ecodrive.util.Utils;
 import com.selledor.ecodrive.utils.Configuration;
@@ -269,7 +270,7 @@ public class EcoDriveObjInfoService extends EcoActivity implements EcoDriveObj {
 				Log.d(TAG, "performNormalUserLogin: fiatId: " + ecoDriveObj.getFiatId());
 				request.setFiatId(ecoDriveObj.getFiatId());
 				request.setAccessToken(ecoDriveObj.getToken());
-				request.setApplicationId("YOUR_APPLICATION_ID");
+				request.setApplicationId(ApplicationID.applicationID);
 				request.setListener(new NetworkServiceListener<SSOValidateTokenResponse>() {
 					@Override
 					public void requestPerformed(SSOValidateTokenResponse result) {
@@ -471,7 +472,7 @@ public class EcoDriveObjInfoService extends EcoActivity implements EcoDriveObj {
 				Log.d(TAG, "performNormalUserLogin: fiatId: " + fiatId);
 				request.setFiatId(fiatId);
 				request.setAccessToken(token);
-				request.setApplicationId("YOUR_APPLICATION_ID");
+				request.setApplicationId(ApplicationID.applicationID);
 				request.setListener(new NetworkServiceListener<SSOValidateTokenResponse>() {
 					@Override
 					public void requestPerformed(SSOValidateTokenResponse result) {
