@@ -219,7 +219,7 @@ public class DashboardTest {
 		assertEquals(ecoville.getString(R.string.ecodrive_co2saving) + " 5 Kg", text(ecoville.getWindow().getDecorView(), R.id.tv_ecoville_text_co));
 
 		final EcovilleActivity failing = Robolectric.buildActivity(EcovilleActivity.class).setup().get();
-		Gate.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		Gate.waitFor(() -> Gate.alertShows(failing.getString(R.string.ecodrive_error_server)));
 		((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(failing.isFinishing());

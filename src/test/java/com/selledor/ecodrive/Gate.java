@@ -107,6 +107,13 @@ public final class Gate {
 		file.delete();
 	}
 
+	/** Whether the latest alert on screen (not a progress dialog) shows this message. */
+	public static boolean alertShows(String message) {
+		android.app.AlertDialog alert = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+		return alert != null && !(alert instanceof android.app.ProgressDialog) && alert.isShowing()
+				&& message.equals(String.valueOf(shadowOf(alert).getMessage()).trim());
+	}
+
 	static void set(Class<?> type, Object target, String name, Object value) throws Exception {
 		Field field = type.getDeclaredField(name);
 		field.setAccessible(true);

@@ -147,9 +147,9 @@ public class HostAppTest {
 	public void theUConnectWizardAddsTheHostsCarUnderItsVin() throws Exception {
 		HostActivity host = host("VIN555", "150", true, false);
 		final CarActivityNewRegistry cars = Robolectric.buildActivity(CarActivityNewRegistry.class, tapWidget(host)).setup().get();
-		Gate.waitFor(() -> shadowOf(cars).peekNextStartedActivityForResult() != null);
+		Gate.waitFor(() -> shadowOf(cars).peekNextStartedActivityForResult() != null
+				&& shadowOf(cars).peekNextStartedActivityForResult().intent.getBooleanExtra("ecodrive.extra.uconnect_car", false));
 		Intent wizard = shadowOf(cars).getNextStartedActivityForResult().intent;
-		assertTrue(wizard.getBooleanExtra("ecodrive.extra.uconnect_car", false));
 		final AddCarActivityNewRegistry add = Robolectric.buildActivity(AddCarActivityNewRegistry.class, wizard).setup().get();
 		final Spinner gearbox = (Spinner) add.findViewById(R.id.transmission_items);
 		Gate.waitFor(() -> gearbox.getAdapter() != null && gearbox.getAdapter().getCount() == 1 && gearbox.isEnabled());

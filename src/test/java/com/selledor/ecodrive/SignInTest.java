@@ -98,8 +98,7 @@ public class SignInTest {
 	@Test
 	public void wrongPasswordShowsTheErrorAndEnablesTheFieldsAgain() throws Exception {
 		final Login login = signIn("anna@example.com", "wrong", false);
-		Gate.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-		assertEquals(login.getString(R.string.ecodrive_PING_ERR_E001), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		Gate.waitFor(() -> Gate.alertShows(login.getString(R.string.ecodrive_PING_ERR_E001)));
 		assertTrue(login.findViewById(R.id.txt_username).isEnabled());
 		assertNull(shadowOf(login).getNextStartedActivity());
 	}
@@ -204,8 +203,7 @@ public class SignInTest {
 
 		email.setText("nobody@example.com");
 		forgot.resetPassword(null);
-		Gate.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-		assertEquals(forgot.getString(R.string.ecodrive_IAM_ERR_M_1), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().trim());
+		Gate.waitFor(() -> Gate.alertShows(forgot.getString(R.string.ecodrive_IAM_ERR_M_1)));
 
 		email.setText("anna@example.com");
 		forgot.resetPassword(null);

@@ -73,7 +73,7 @@ public class VehicleTest {
 	public void myVehiclesListsTheUsersVehiclesAndOpensTheirDashboard() throws Exception {
 		server.addVehicle(anna, "1002", "NIP1", "red");
 		server.addVehicle(anna, "1004", "NIP2", "white");
-		CarActivityNewRegistry cars = myVehicles(anna);
+		final CarActivityNewRegistry cars = myVehicles(anna);
 		ListView list = (ListView) cars.findViewById(R.id.car_list);
 		StringBuilder rows = new StringBuilder();
 		for (int i = 0; i < 2; i++) {
@@ -84,7 +84,7 @@ public class VehicleTest {
 		}
 		assertTrue(rows.toString(), rows.toString().contains("Panda/1.3 Multijet 95hp/Rosso;"));
 		assertTrue(rows.toString(), rows.toString().contains("500/1.0 Hybrid 70hp/Bianco;"));
-		assertTrue(Utils.imageSaved(cars, "334", "3"));
+		Gate.waitFor(() -> Utils.imageSaved(cars, "334", "3"));
 
 		shadowOf(list).performItemClick(0);
 		Intent dashboard = shadowOf(cars).getNextStartedActivity();
@@ -136,13 +136,13 @@ public class VehicleTest {
 		Gate.waitFor(() -> chassis.getAdapter() != null && chassis.getAdapter().getCount() == 1);
 		assertEquals("5 doors", chassis.getSelectedItem().toString());
 		pick((Spinner) add.findViewById(R.id.petrol_items), "Diesel");
-		Gate.waitFor(() -> ((Spinner) add.findViewById(R.id.motor_items)).getAdapter().getCount() == 1);
+		Gate.waitFor(() -> ((Spinner) add.findViewById(R.id.motor_items)).getAdapter() != null
+				&& ((Spinner) add.findViewById(R.id.motor_items)).getAdapter().getCount() == 1);
 		pick((Spinner) add.findViewById(R.id.transmission_items), "Automatic 6");
 		pick((Spinner) add.findViewById(R.id.color_items), "Rosso");
 
 		add.findViewById(R.id.button_next_step_3).performClick();
-		Gate.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-				&& add.getString(R.string.ecodrive_add_car_occurred).equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+		Gate.waitFor(() -> Gate.alertShows(add.getString(R.string.ecodrive_add_car_occurred)));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
@@ -185,6 +185,21 @@ public class VehicleTest {
 	}
 
 	@Test
+	public void anExpiredSessionIsReportedAndLogsOut() throws Exception {
+		Intent home = SignInTest.nextScreen(SignInTest.signIn(anna.email, anna.password, true));
+		CarActivityNewRegistry cars = Robolectric.buildActivity(CarActivityNewRegistry.class, home).setup().get();
+		LoginDataInterface.getInstance().setAccessToken("expired");
+		com.selledor.ecodrive.VINutils.GetUserVINsHelper.getUserAndAssociatedVINs();
+		Gate.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& "Session Expired".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(null, LoginDataInterface.getInstance().getAccessToken());
+		assertEquals(0, CipherDBHandler.getInstance().getUserDataCount());
+		assertTrue(cars.isFinishing());
+	}
+
+	@Test
 	public void defaultLoadSnapsToItsStepsAndIsSent() throws Exception {
 		String vehicleId = server.addVehicle(anna, "1005", "NIP5", "white");
 		CarActivityNewRegistry cars = myVehicles(anna);
@@ -197,8 +212,7 @@ public class VehicleTest {
 		seekBar.setProgress(90);
 		assertEquals(100, seekBar.getProgress());
 		load.findViewById(R.id.load_done).performClick();
-		Gate.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
-		assertEquals(cars.getString(R.string.ecodrive_load_updated), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		Gate.waitFor(() -> Gate.alertShows(cars.getString(R.string.ecodrive_load_updated)));
 		assertEquals(1005, ((Number) anna.drivers.get(0).get("DefaultLoad")).intValue());
 	}
 }
