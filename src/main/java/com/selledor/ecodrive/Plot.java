@@ -852,7 +852,7 @@ public class Plot extends View {
 
                 Utils.shortLong("PLOT TOUCH ACTION_POINTER_DOWN");
 
-                mOldDist = spacing(event);
+                mOldDist = distance(event);
                 // Pinch mode starts only when the two fingers are more than 10 pixels apart.
                 if (mOldDist > 10f) {
                     mMode = ZOOM;

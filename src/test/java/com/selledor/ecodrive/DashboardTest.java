@@ -260,6 +260,46 @@ public class DashboardTest {
 		assertEquals(2.2075, MeasureConverter.convert("US", 1, MeasureConverter.MASS), 0.001);
 	}
 
+	private static MotionEvent touch(int action, float... xy) {
+		int count = xy.length / 2;
+		MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[count];
+		MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
+		for (int i = 0; i < count; i++) {
+			properties[i] = new MotionEvent.PointerProperties();
+			properties[i].id = i;
+			coords[i] = new MotionEvent.PointerCoords();
+			coords[i].x = xy[2 * i];
+			coords[i].y = xy[2 * i + 1];
+		}
+		long now = SystemClock.uptimeMillis();
+		return MotionEvent.obtain(now, now, action, count, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+	}
+
+	private static float field(Plot plot, String name) throws Exception {
+		Field field = Plot.class.getDeclaredField(name);
+		field.setAccessible(true);
+		return field.getFloat(plot);
+	}
+
+	@Test
+	public void thePlotOpensOnTheNewestJourneysAndIsDraggedAndPinched() throws Exception {
+		for (int i = 0; i < 8; i++)
+			server.addJourney(vehicleId, journey("j" + i, 1767225600000L + i * DAY, 50 + i, 12));
+		Plot plot = plot(dashboard());
+		float newest = field(plot, "mTranslateX");
+		assertTrue(newest < 0);
+		plot.onTouchEvent(touch(MotionEvent.ACTION_DOWN, 500, 200));
+		plot.onTouchEvent(touch(MotionEvent.ACTION_MOVE, 400, 200));
+		plot.onTouchEvent(touch(MotionEvent.ACTION_UP, 400, 200));
+		assertTrue(field(plot, "mTranslateX") < newest);
+
+		float before = field(plot, "mScaleX");
+		plot.onTouchEvent(touch(MotionEvent.ACTION_DOWN, 400, 100));
+		plot.onTouchEvent(touch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 400, 100, 600, 300));
+		plot.onTouchEvent(touch(MotionEvent.ACTION_MOVE, 350, 100, 650, 300));
+		assertEquals(before * 1.5f, field(plot, "mScaleX"), 0.001);
+	}
+
 	@Test
 	public void aTapOutsideThePointsOpensNothing() throws Exception {
 		server.addJourney(vehicleId, journey("j1", 1767225600000L, 70, 12));
