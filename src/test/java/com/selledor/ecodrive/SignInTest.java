@@ -235,6 +235,24 @@ public class SignInTest {
 	}
 
 	@Test
+	public void socialRegistrationSavesTheSamlUserAndOpensTheRegistrationPageWithIt() throws Exception {
+		Registration registration = Robolectric.buildActivity(Registration.class).setup().get();
+		registration.fbRegister(null);
+		Intent social = shadowOf(registration).getNextStartedActivity();
+		assertEquals(server.url("/idp/social/facebook"), social.getStringExtra("url"));
+		String html;
+		try (Scanner scanner = new Scanner(new URL(server.url("/idp/saml?email=anna@example.com")).openStream()).useDelimiter("\\A")) {
+			html = scanner.next();
+		}
+		String saml = html.substring(html.indexOf("value=\"") + 7, html.indexOf("\"/>"));
+		shadowOf(registration).receiveResult(social, Activity.RESULT_OK, new Intent().putExtra("SAMLResponse", saml));
+		Intent page = nextScreen(registration);
+		assertEquals(WebViewRegistrationActivity.class.getName(), page.getComponent().getClassName());
+		String id = (String) ((java.util.HashMap<?, ?>) page.getSerializableExtra("parameters")).get("IDSamlResponse");
+		assertEquals(saml, server.savedSamlUsers.get(id));
+	}
+
+	@Test
 	public void refreshStoresNewTokensAndSchedulesTheNext() throws Exception {
 		nextScreen(signIn("anna@example.com", "secret1", true));
 		String firstToken = LoginDataInterface.getInstance().getAccessToken();

@@ -71,10 +71,11 @@ public class UploadTest {
 	}
 
 	/** Opens the dashboard of the user's first vehicle and taps upload, as the user does. */
-	private EcoDrive upload(boolean professional) throws Exception {
+	private EcoDrive upload(boolean professional, String fleet) throws Exception {
 		CarActivityNewRegistry cars = VehicleTest.myVehicles(anna);
 		shadowOf((ListView) cars.findViewById(R.id.car_list)).performItemClick(0);
-		Intent intent = shadowOf(cars).getNextStartedActivity().putExtra("ecodrive.extra.vehicle.isprofessional", professional);
+		Intent intent = shadowOf(cars).getNextStartedActivity().putExtra("ecodrive.extra.vehicle.isprofessional", professional)
+				.putExtra("ecodrive.extra.fleet", fleet);
 		final EcoDrive dashboard = Robolectric.buildActivity(EcoDrive.class, intent).setup().get();
 		Gate.waitFor(() -> ((ListView) dashboard.findViewById(R.id.ecoindex_list)).getAdapter() != null);
 		dashboard.findViewById(R.id.button_upload).performClick();
@@ -93,7 +94,8 @@ public class UploadTest {
 		File first = file("edd001.bin", "NIP1 journey\n0202");
 		File empty = file("edd002.bin", "NIP1 journey\n");
 		File foreign = file("edd003.bin", "NIP9 journey\n0303");
-		EcoDrive dashboard = upload(false);
+		anna.fleetCode = "FLEET-7";
+		EcoDrive dashboard = upload(false, "FLEET-7");
 
 		assertEquals(List.of(dashboard.getString(R.string.ecodrive_files_found).replace("%N", "2"),
 				dashboard.getString(R.string.ecodrive_file_load), "File " + dashboard.getString(R.string.ecodrive_file_not_load),
@@ -106,6 +108,7 @@ public class UploadTest {
 		assertEquals(1, server.countCalls("/service/SocialService/UpdateDriverExt"));
 		assertTrue(server.calls.toString().contains("\"vehicleid\":\"" + vehicleId + "\""));
 		assertEquals(0, server.countCalls("/service/Journey/getIncompleteJourneys"));
+		Gate.waitFor(() -> server.countCalls("/service/Fleet/SynchFleetData") == 1);
 	}
 
 	@Test
@@ -115,7 +118,7 @@ public class UploadTest {
 		server.addJourney(vehicleId, DashboardTest.journey("j1", 1767225600000L, 70, 12));
 		file("eddrm.NIP5.bin", "NIP5 map\n0101");
 		file("edd001.bin", "NIP5 journey\n0202");
-		upload(true);
+		upload(true, null);
 		Gate.waitFor(() -> Map.of("HasLoad", true, "Value", 750).equals(server.journeys.get(vehicleId).get(0).get("Load")));
 		assertEquals(1, server.countCalls("/service/Journey/updateJourneys"));
 	}

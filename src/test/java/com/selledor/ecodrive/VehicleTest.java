@@ -130,7 +130,15 @@ public class VehicleTest {
 		assertEquals(add.getString(R.string.ecodrive_car_not_choice), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 
 		android.widget.Gallery gallery = (android.widget.Gallery) add.findViewById(R.id.gallery_fiat);
+		add.findViewById(R.id.fiat_professional).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("20", ((com.selledor.ecodrive.model.registry.Model) gallery.getAdapter().getItem(0)).getId());
+		add.findViewById(R.id.fiat).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(2, gallery.getAdapter().getCount());
+		assertEquals(View.INVISIBLE, add.findViewById(R.id.arrow_left).getVisibility());
+		assertEquals(View.VISIBLE, add.findViewById(R.id.arrow_right).getVisibility());
+
 		shadowOf(gallery).performItemClick(0);
 		final Spinner chassis = (Spinner) add.findViewById(R.id.scocca_items);
 		Gate.waitFor(() -> chassis.getAdapter() != null && chassis.getAdapter().getCount() == 1);
