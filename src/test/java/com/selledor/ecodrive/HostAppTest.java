@@ -77,9 +77,8 @@ public class HostAppTest {
 	}
 
 	private static Intent tapWidget(HostActivity host) {
-		View widget = ((ViewGroup) host.findViewById(android.R.id.content)).getChildAt(0);
-		((ViewGroup) widget).getChildAt(0).getRootView();
-		((ViewGroup) ((ViewGroup) host.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0).performClick();
+		ViewGroup home = (ViewGroup) ((ViewGroup) host.findViewById(android.R.id.content)).getChildAt(0);
+		home.getChildAt(0).performClick();
 		return shadowOf(host).getNextStartedActivity();
 	}
 
@@ -93,7 +92,7 @@ public class HostAppTest {
 		assertEquals(CarActivityNewRegistry.class.getName(), presented.getComponent().getClassName());
 		final CarActivityNewRegistry cars = Robolectric.buildActivity(CarActivityNewRegistry.class, presented).setup().get();
 		Gate.waitFor(() -> ((ListView) cars.findViewById(R.id.car_list)).getAdapter().getCount() == 1);
-		assertEquals(R.id.title, cars.findViewById(R.id.title).getId());
+		assertTrue(cars.findViewById(R.id.relative_back) != null);
 	}
 
 	@Test
