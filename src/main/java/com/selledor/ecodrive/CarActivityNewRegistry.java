@@ -232,7 +232,6 @@ public class CarActivityNewRegistry extends EcoActivity {
 			if (vehicle.getVehicleId() != null && vehicle.getVehicleId().equals(driver.getVehicle().getVehicleId()))
 				defaultLoad = driver.getDefaultLoad();
 		}
-		session.put(IntentExtraTag.EXTRA_VEHICLE_FUEL_TYPE_ID, vehicle.getFuelTypeId());
 		Intent intent = new Intent(this, EcoDrive.class);
 		intent.putExtra(IntentExtraTag.EXTRA_AUTH_TOKEN, mAuthToken);
 		intent.putExtra(IntentExtraTag.EXTRA_USERID, mUserId);

@@ -15,7 +15,6 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.Shader;
 import android.util.DisplayMetrics;
-import android.util.FloatMath;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ZoomButtonsController;
@@ -960,15 +959,6 @@ public class Plot extends View {
     @Override
     public boolean onTrackballEvent(MotionEvent event) {
         return true;
-    }
-
-    /*
-     * ZOOM using 2- fingers
-     */
-    private float spacing(MotionEvent event) {
-        float x = event.getX(0) - event.getX(1);
-        float y = event.getY(0) - event.getY(1);
-        return FloatMath.sqrt(x * x + y * y);
     }
 
     private boolean checkTranslateBounds(float translateStep) {
