@@ -214,6 +214,7 @@ public class AddCarActivityNewRegistry extends EcoActivity {
                         mFuelChoice = null;
                         mMotorChoice = null;
                         mTransmissionChoice = null;
+                        mVehicleChoice = null;
                         mSpinnerChassis.setEnabled(false);
                         mSpinnerFuel.setEnabled(false);
                         mSpinnerMotor.setEnabled(false);
@@ -1108,6 +1109,7 @@ public class AddCarActivityNewRegistry extends EcoActivity {
 
                 @Override
                 public void onItemSelected(AdapterView<?> arg0, View arg1, final int position, long arg3) {
+                    mVehicleChoice = null;
                     // With one entry no "-" is added, so position 0 is a real choice. With more
                     // entries position 0 is the "-" placeholder and must not send a request.
                     if(mChassisMap.size() == 1 || position > 0) {
@@ -1163,13 +1165,10 @@ public class AddCarActivityNewRegistry extends EcoActivity {
                 public void onItemSelected(AdapterView<?> arg0, View arg1, final int position, long arg3) {
                     // The same rule as the chassis spinner: position 0 counts only when there is
                     // no "-" row.
-                    if(mFuelMap.size() == 1 || position > 0) {
-                        String fuel = ((ArrayAdapter<String>)mSpinnerFuel.getAdapter()).getItem(position);
-                        mFuelChoice = searchIdInMap(fuel.trim(), mFuelMap);
-                        getVehicle(mCarChoice, mChassisChoice, mFuelChoice, "", "");
-                    }
-                    // Changing the fuel empties the engine list and map, so no engine from the
-                    // previous fuel can still be chosen.
+                    // Changing the fuel empties the engine list and map and the vehicle chosen,
+                    // so no engine or car from the previous fuel can still be chosen. This is
+                    // done before the request, whose answer fills the engine list again.
+                    mVehicleChoice = null;
                     if(((ArrayAdapter)mSpinnerMotor.getAdapter()) != null) {
                         ((ArrayAdapter)mSpinnerMotor.getAdapter()).clear();
                     }
@@ -1180,6 +1179,11 @@ public class AddCarActivityNewRegistry extends EcoActivity {
 
                     if(mMotorMap != null) {
                         mMotorMap.clear();
+                    }
+                    if(mFuelMap.size() == 1 || position > 0) {
+                        String fuel = ((ArrayAdapter<String>)mSpinnerFuel.getAdapter()).getItem(position);
+                        mFuelChoice = searchIdInMap(fuel.trim(), mFuelMap);
+                        getVehicle(mCarChoice, mChassisChoice, mFuelChoice, "", "");
                     }
                 }
                 @Override
@@ -1225,13 +1229,10 @@ public class AddCarActivityNewRegistry extends EcoActivity {
                 public void onItemSelected(AdapterView<?> arg0, View arg1, final int position, long arg3) {
                     // The same rule as the chassis spinner: position 0 counts only when there is
                     // no "-" row.
-                    if(mMotorMap.size() == 1 || position > 0) {
-                        String fuel = ((ArrayAdapter<String>)mSpinnerMotor.getAdapter()).getItem(position);
-                        mMotorChoice = searchIdInMap(fuel.trim(), mMotorMap);
-                        getVehicle(mCarChoice, mChassisChoice, mFuelChoice, mMotorChoice, "");
-                    }
-                    // Changing the engine empties the gearbox list and map, so the gearbox has to
-                    // be fetched again.
+                    // Changing the engine empties the gearbox list and map and the vehicle chosen,
+                    // so the gearbox has to be fetched again. This is done before the request,
+                    // whose answer fills the gearbox list again.
+                    mVehicleChoice = null;
                     if(((ArrayAdapter)mSpinnerTransmission.getAdapter()) != null) {
                         ((ArrayAdapter)mSpinnerTransmission.getAdapter()).clear();
                     }
@@ -1241,6 +1242,11 @@ public class AddCarActivityNewRegistry extends EcoActivity {
                     }
                     if(mGearMap != null) {
                         mGearMap.clear();
+                    }
+                    if(mMotorMap.size() == 1 || position > 0) {
+                        String fuel = ((ArrayAdapter<String>)mSpinnerMotor.getAdapter()).getItem(position);
+                        mMotorChoice = searchIdInMap(fuel.trim(), mMotorMap);
+                        getVehicle(mCarChoice, mChassisChoice, mFuelChoice, mMotorChoice, "");
                     }
                 }
                 @Override
@@ -1284,6 +1290,7 @@ public class AddCarActivityNewRegistry extends EcoActivity {
 
                 @Override
                 public void onItemSelected(AdapterView<?> arg0, View arg1, final int position, long arg3) {
+                    mVehicleChoice = null;
                     // Choosing a gearbox completes all four ids, so the request that follows picks
                     // the final vehicle.
                     if(mGearMap.size() == 1 || position > 0) {

@@ -252,6 +252,8 @@ public class Configuration extends PreferenceActivity
       {
          public void onCancel(DialogInterface dialog)
          {
+            // "Not accept" cancels: the box is unticked again, which stores localization as false.
+            mCheckBoxPreferenceLocalization.setChecked(false);
             dialog.dismiss();
          }
       });
@@ -259,8 +261,8 @@ public class Configuration extends PreferenceActivity
       dialog.setDialogResult(new DisclaimerDialog.OnMyDialogResult(){
          public void finish(boolean result)
          {
-            // The dialog result overrides the checkbox state shown when it opened, so declining
-            // the disclaimer unchecks the box again.
+            // The dialog result overrides the checkbox state shown when it opened, so accepting
+            // without the location box unchecks it again.
             mCheckBoxPreferenceLocalization.setChecked(result);
             saveSettingsCheckbox(result);
            }

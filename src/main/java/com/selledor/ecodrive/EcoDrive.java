@@ -19,6 +19,7 @@ import com.selledor.ecodrive.badge.BadgeService;
 import com.selledor.ecodrive.computation.EcoIndexCalculator;
 import com.selledor.ecodrive.constants.Constants;
 import com.selledor.ecodrive.constants.IntentExtraTag;
+import com.selledor.ecodrive.constants.PanelInformationConstants;
 import com.selledor.ecodrive.integration.EcoDriveObjBean;
 import com.selledor.ecodrive.model.Journey;
 import com.selledor.ecodrive.model.SymbolMap;
@@ -56,11 +57,35 @@ public class EcoDrive extends EcoActivity implements TipDialogListener {
 	private HashMap<String, String> mSymbols;
 	private Journey[] mJourneys;
 	private InformationPanelAdapter<String> mInformationPanel;
+	/** Set when an upload has ended, so that the journeys it brought are handed to the badges. */
+	private boolean mUploaded;
 
+	private final Runnable mHidePanel = new Runnable() {
+		@Override
+		public void run() {
+			findViewById(R.id.information_panel).setVisibility(View.GONE);
+		}
+	};
+
+	/**
+	 * Shows the upload and badge texts in the information panel; the upload's control words stop
+	 * its progress, hide the panel after TIMER_TIME and reload the journeys.
+	 */
 	private final BroadcastReceiver mMessageReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			mInformationPanel.add(intent.getStringExtra(BadgeConstants.MESSAGE));
+			String message = intent.getStringExtra(BadgeConstants.MESSAGE);
+			if (PanelInformationConstants.STOP_PROGRESS.equals(message)) {
+				findViewById(R.id.upload_progress).setVisibility(View.GONE);
+			} else if (PanelInformationConstants.START_TIMER.equals(message)) {
+				handler.postDelayed(mHidePanel, PanelInformationConstants.TIMER_TIME);
+			} else if (PanelInformationConstants.START_UPDATE_GRAPHIC.equals(message)) {
+				mUploaded = true;
+				loadJourneys();
+			} else {
+				mInformationPanel.add(message);
+				findViewById(R.id.information_panel).setVisibility(View.VISIBLE);
+			}
 		}
 	};
 
@@ -79,7 +104,9 @@ public class EcoDrive extends EcoActivity implements TipDialogListener {
 			ecoDriveObj = (EcoDriveObjBean) session.get("ECO_DRIVE_OBJ");
 			mAuthToken = ecoDriveObj.getEcoDriveToken();
 			mUserId = ecoDriveObj.getUserId();
-			mVehicleId = ecoDriveObj.getVin();
+			// A car of the host's matched by NIP keeps its own vehicle id.
+			if (mVehicleId == null)
+				mVehicleId = ecoDriveObj.getVin();
 			mModelId = ecoDriveObj.getModelCode();
 		}
 		if (mMarketCode == null)
@@ -107,6 +134,7 @@ public class EcoDrive extends EcoActivity implements TipDialogListener {
 		findViewById(R.id.button_upload).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				findViewById(R.id.upload_progress).setVisibility(View.VISIBLE);
 				Intent intent = new Intent(EcoDrive.this, UploadBinService.class);
 				intent.putExtra(IntentExtraTag.EXTRA_VEHICLE_ID, mVehicleId);
 				intent.putExtra(IntentExtraTag.EXTRA_AUTH_TOKEN, mAuthToken);
@@ -204,8 +232,8 @@ public class EcoDrive extends EcoActivity implements TipDialogListener {
 	}
 
 	/**
-	 * Shows the journeys, oldest first, in the plot and the summary, and hands them to the badge
-	 * and sharing services.
+	 * Shows the journeys, oldest first, in the plot and the summary, and hands them to the sharing
+	 * service, and after an upload to the badge service.
 	 */
 	private void showJourneys(Journey[] journeys) {
 		mJourneys = journeys != null ? journeys : new Journey[0];
@@ -232,7 +260,8 @@ public class EcoDrive extends EcoActivity implements TipDialogListener {
 		((ListView) findViewById(R.id.ecoindex_list)).setAdapter(summary);
 
 		if (mJourneys.length > 0) {
-			startBadgeService();
+			if (mUploaded)
+				startBadgeService();
 			Intent share = new Intent(this, ShareService.class);
 			share.putExtra(ShareCostants.INTENT_JOURNEY, mJourneys[mJourneys.length - 1]);
 			share.putExtra(IntentExtraTag.EXTRA_USERID, mUserId);

@@ -30,6 +30,7 @@ import com.selledor.ecodrive.authentication.AuthorizationWSO2;
 import com.selledor.ecodrive.authentication.Credentials;
 import com.selledor.ecodrive.authentication.LoginHelper;
 import com.selledor.ecodrive.authentication.LoginTask;
+import com.selledor.ecodrive.constants.RuntimePreference;
 import com.selledor.ecodrive.location.LocationService;
 import com.selledor.ecodrive.model.service.authenticate.SSOValidateTokenRequest;
 import com.selledor.ecodrive.model.service.authenticate.SSOValidateTokenResponse;
@@ -46,6 +47,7 @@ import com.selledor.ecodrive.securestore.CipherDBHandler;
 import com.selledor.ecodrive.ui.ValidationDialog;
 import com.selledor.ecodrive.ui.listener.ValidationDialogListener;
 import com.selledor.ecodrive.util.EcoDriveFileUtils;
+import com.selledor.ecodrive.util.RuntimePreferenceUtils;
 import com.selledor.ecodrive.util.Utils;
 import com.selledor.ecodrive.utils.Functions;
 import com.selledor.ecodrive.utils.MessageUtility;
@@ -410,8 +412,18 @@ public class Login extends EcoActivity {
 			boolean credentialsOk = credentials.checkFormat();
 			if (credentialsOk) {
 				
-				// The remember-me choice is saved only after the credential format check passes.
+				// The remember-me choice is saved only after the credential format check passes,
+				// with the account that the automatic upload signs in with.
 				Utils.saveRememberMe(mRememberCheckBox.isChecked());
+				if (mRememberCheckBox.isChecked()) {
+					getSharedPreferences(RuntimePreference.RUNTIME_PREFERENCE, Context.MODE_PRIVATE).edit()
+							.putString(RuntimePreference.ECO_DRIVE_REMEMBER_ME_EMAIL, credentials.getUsername())
+							.putString(RuntimePreference.ECO_DRIVE_REMEMBER_ME_PASSWORD, credentials.getPassword())
+							.putString(RuntimePreference.ECO_DRIVE_REMEMBER_ME_FLEET_ID, mRadioGroupFleet.getCheckedRadioButtonId() == R.id.rb_positive_fleet
+									? fleetEditText.getText().toString().trim() : null).commit();
+				} else {
+					RuntimePreferenceUtils.clearRememberMe(this);
+				}
 				
 				enableButtons(false);
 				dbHandler.printDBSummaryLog("LoginActivity login");
@@ -961,6 +973,7 @@ public class Login extends EcoActivity {
 					handler.post(new Runnable() {
 						@Override
 						public void run() {
+							enableButtons(true);
 							hideProgress();
 							Bundle args = new Bundle();
 							args.putString("ecodrive.dialog.message", 

@@ -2,6 +2,7 @@ package com.selledor.ecodrive;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,12 +22,14 @@ import android.widget.TextView;
 
 import com.selledor.ecodrive.badge.BadgeService;
 import com.selledor.ecodrive.badge.BadgeStore;
+import com.selledor.ecodrive.bluetooth.BluetoothDetector;
 import com.selledor.ecodrive.database.ecoindex.EcoindexStore;
 import com.selledor.ecodrive.share.ShareService;
 import com.selledor.ecodrive.share.ShareStore;
 import com.selledor.ecodrive.ui.BadgeDialog;
 import com.selledor.ecodrive.utils.ApplicationContextProvider;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.TreeSet;
 
@@ -36,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandInServer;
@@ -109,19 +113,42 @@ public class BadgeShareSettingsTest {
 		server = Gate.open();
 	}
 
+	/** The runs of the badge service started since the last look. */
+	private List<Intent> badgeRuns() {
+		List<Intent> runs = new ArrayList<Intent>();
+		for (Intent intent; (intent = shadowOf((Application) context).getNextStartedService()) != null;)
+			if (intent.getComponent() != null && intent.getComponent().getClassName().equals(BadgeService.class.getName()))
+				runs.add(intent);
+		return runs;
+	}
+
 	@Test
-	public void badgeServiceWinsEachRuleAtItsThresholdAndTellsTheDashboard() throws Exception {
-		server.addJourney(vehicleId, DashboardTest.journey("j1", 1767225600000L, 90, 200));
-		EcoDrive dashboard = dashboard();
-		Robolectric.buildIntentService(BadgeService.class, started(BadgeService.class)).handleIntent();
+	public void badgeServiceRunsOncePerUploadWinsEachRuleAtItsThresholdAndTellsTheDashboard() throws Exception {
+		server.addJourney(vehicleId, StandInServer.journey("j1", 1767225600000L, 90, 200));
+		CarActivityNewRegistry cars = VehicleTest.myVehicles(anna);
+		shadowOf((ListView) cars.findViewById(R.id.car_list)).performItemClick(0);
+		Intent open = shadowOf(cars).getNextStartedActivity();
+		for (int i = 0; i < 3; i++) {
+			ActivityController<EcoDrive> opening = Robolectric.buildActivity(EcoDrive.class, open).setup();
+			Gate.waitFor(() -> UploadTest.plotted(opening.get()).length == 1);
+			opening.destroy();
+		}
+		assertEquals(0, badgeRuns().size());
+		UploadTest.file("eddrm.NIP1.bin", "NIP1 map\n0101");
+		UploadTest.file("edd001.bin", "NIP1 journey\n90 200");
+		final EcoDrive dashboard = UploadTest.upload(anna, false, null);
+		Gate.waitFor(() -> UploadTest.plotted(dashboard).length == 2);
+		List<Intent> runs = badgeRuns();
+		assertEquals(1, runs.size());
+		Robolectric.buildIntentService(BadgeService.class, runs.get(0)).handleIntent();
 		shadowOf(Looper.getMainLooper()).idle();
 		BadgeStore store = new BadgeStore(context);
 		assertEquals(1, store.isBadge("traveller", vehicleId));
 		assertEquals(1, store.isBadge("drive_greenlover", vehicleId));
 		assertEquals(0, store.isBadge("driving_king", vehicleId));
 		assertEquals(1, store.isBadge("newbie", vehicleId));
-		ListView panel = (ListView) dashboard.findViewById(R.id.information_panel);
-		String message = String.valueOf(panel.getAdapter().getItem(0));
+		List<String> panel = UploadTest.panel(dashboard);
+		String message = panel.get(panel.size() - 1);
 		assertTrue(message, message.contains(dashboard.getString(R.string.ecodrive_traveller_badge_update_message)));
 		assertTrue(message, message.contains(dashboard.getString(R.string.ecodrive_greenlover_badge_update_message)));
 	}
@@ -157,7 +184,7 @@ public class BadgeShareSettingsTest {
 
 	@Test
 	public void aNewJourneyIsSharedOnceWhenSharingIsOn() throws Exception {
-		server.addJourney(vehicleId, DashboardTest.journey("j1", 1767225600000L, 75, 30));
+		server.addJourney(vehicleId, StandInServer.journey("j1", 1767225600000L, 75, 30));
 		context.getSharedPreferences("RuntimePreference", Context.MODE_PRIVATE).edit().putBoolean("sharing", true).commit();
 		EcoDrive dashboard = dashboard();
 		new ShareStore(context).saveFacebookToken(anna.userId, "fb-token");
@@ -174,7 +201,7 @@ public class BadgeShareSettingsTest {
 
 	@Test
 	public void nothingIsPostedWithSharingOffOrWhenTwitterCantBeReached() throws Exception {
-		server.addJourney(vehicleId, DashboardTest.journey("j1", 1767225600000L, 75, 30));
+		server.addJourney(vehicleId, StandInServer.journey("j1", 1767225600000L, 75, 30));
 		EcoDrive dashboard = dashboard();
 		new ShareStore(context).saveFacebookToken(anna.userId, "fb-token");
 		Intent share = started(ShareService.class);
@@ -202,14 +229,27 @@ public class BadgeShareSettingsTest {
 		sharing.setChecked(true);
 		assertTrue(runtime.getBoolean("sharing", false));
 
+		// Location is ticked as the user does; declining the disclaimer leaves it off.
 		CheckBoxPreference localization = (CheckBoxPreference) settings.findPreference("localization");
-		localization.getOnPreferenceChangeListener().onPreferenceChange(localization, true);
+		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(settings.getListView()).performItemClick(0);
 		Dialog disclaimer = ShadowDialog.getLatestDialog();
+		disclaimer.findViewById(R.id.button_notaccept).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(localization.isChecked());
+		assertFalse(runtime.getBoolean("localization", true));
+		shadowOf((Application) context).clearStartedServices();
+		new BluetoothDetector().onReceive(context, RouteTest.headset(2, 1));
+		assertNull(shadowOf((Application) context).getNextStartedService());
+
+		shadowOf(settings.getListView()).performItemClick(0);
+		disclaimer = ShadowDialog.getLatestDialog();
 		((CheckBox) disclaimer.findViewById(R.id.dont_show)).setChecked(true);
 		((CheckBox) disclaimer.findViewById(R.id.cb_location)).setChecked(true);
 		disclaimer.findViewById(R.id.button_accept).performClick();
 		assertTrue(runtime.getBoolean("localization_" + anna.userId, false));
-		localization.getOnPreferenceChangeListener().onPreferenceChange(localization, false);
+		assertTrue(runtime.getBoolean("localization", false));
+		shadowOf(settings.getListView()).performItemClick(0);
 		assertFalse(runtime.getBoolean("localization_" + anna.userId, true));
 	}
 

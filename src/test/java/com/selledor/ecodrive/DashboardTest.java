@@ -32,12 +32,9 @@ import com.selledor.ecodrive.ui.LoadDialog;
 import com.selledor.ecodrive.utils.ApplicationContextProvider;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.TimeZone;
 
 import org.junit.After;
@@ -77,32 +74,6 @@ public class DashboardTest {
 		server.stop();
 	}
 
-	/** A journey as the server scores it; start in ms, distance in km, CO2 in g. */
-	static Map<String, Object> journey(String id, long start, int ecoIndex, double distance) {
-		Map<String, Object> fuel = new LinkedHashMap<String, Object>();
-		fuel.put("Distance", distance);
-		fuel.put("Efficiency", 20.0);
-		fuel.put("FuelConsumed", distance / 20);
-		fuel.put("Cost", distance / 10);
-		fuel.put("CO2Emitted", distance * 100);
-		List<Map<String, Object>> scores = new ArrayList<Map<String, Object>>();
-		for (int category = 1; category <= 4; category++)
-			scores.add(Map.of("DrivingCategory", category, "Score", ecoIndex / 20.0));
-		Map<String, Object> journey = new LinkedHashMap<String, Object>();
-		journey.put("JourneyId", id);
-		journey.put("StartTime", "/Date(" + start + "+0000)/");
-		journey.put("EndTime", "/Date(" + (start + 1200000) + "+0000)/");
-		journey.put("EcoIndex", ecoIndex);
-		journey.put("JourneyType", 1);
-		journey.put("Distance", distance);
-		journey.put("Cost", distance / 10);
-		journey.put("CO2Emitted", distance * 100);
-		journey.put("ConventionalFuelSummary", fuel);
-		journey.put("DrivingCategoryScores", scores);
-		journey.put("Load", Map.of("HasLoad", false, "Value", 0));
-		return journey;
-	}
-
 	/** Signs in, opens the vehicle list and taps the vehicle, as the user does. */
 	private EcoDrive dashboard() throws Exception {
 		CarActivityNewRegistry cars = VehicleTest.myVehicles(anna);
@@ -139,12 +110,14 @@ public class DashboardTest {
 	@Test
 	public void dashboardShowsTheJourneysAndTheirSummaryAndOpensItsParts() throws Exception {
 		long base = 1767225600000L;
-		server.addJourney(vehicleId, journey("j2", base + 2 * DAY, 80, 100));
-		server.addJourney(vehicleId, journey("j1", base + DAY, 60, 60));
+		server.addJourney(vehicleId, StandInServer.journey("j2", base + 2 * DAY, 80, 100));
+		server.addJourney(vehicleId, StandInServer.journey("j1", base + DAY, 60, 60));
 		EcoDrive dashboard = dashboard();
 
 		ListView summary = (ListView) dashboard.findViewById(R.id.ecoindex_list);
 		View overview = summary.getAdapter().getView(0, null, summary);
+		assertEquals(dashboard.getString(R.string.ecodrive_total_distance), text(overview, R.id.total_distance_label));
+		assertEquals(dashboard.getString(R.string.ecodrive_fuel_cost), text(overview, R.id.fuel_cost_label));
 		assertEquals(String.format("%.1f mi", MeasureConverter.convert("UK", 160, MeasureConverter.DISTANCE)), text(overview, R.id.total_distance).replace(',', '.'));
 		assertEquals("£ 16.00", text(overview, R.id.fuel_cost).replace(',', '.'));
 		assertEquals("16000.00 Kg", text(overview, R.id.co2_emetted_cost).replace(',', '.'));
@@ -152,7 +125,9 @@ public class DashboardTest {
 		tap(plot(dashboard), 0);
 		assertTrue(ShadowDialog.getLatestDialog() instanceof JourneyDetailsDialog);
 		Gallery pages = (Gallery) ShadowDialog.getLatestDialog().findViewById(R.id.gallery);
-		assertEquals("60", text(pages.getAdapter().getView(0, null, pages), R.id.journey_ecoindex));
+		View page = pages.getAdapter().getView(0, null, pages);
+		assertEquals("60", text(page, R.id.journey_ecoindex));
+		assertEquals(dashboard.getString(R.string.ecodrive_co2_emitted), text(page, R.id.co2_emetted_label));
 
 		shadowOf(summary).performItemClick(2);
 		assertTrue(ShadowDialog.getLatestDialog() instanceof EcoTipDialog);
@@ -182,7 +157,7 @@ public class DashboardTest {
 	public void theMapButtonAppearsForRecordedPointsAndShowsTheRoute() throws Exception {
 		long start = System.currentTimeMillis() - 600000;
 		start += TimeZone.getDefault().getOffset(start);
-		server.addJourney(vehicleId, journey("j1", start, 70, 12));
+		server.addJourney(vehicleId, StandInServer.journey("j1", start, 70, 12));
 		EcoDrive dashboard = dashboard();
 		tap(plot(dashboard), 0);
 		final Dialog details = ShadowDialog.getLatestDialog();
@@ -204,7 +179,7 @@ public class DashboardTest {
 
 	@Test
 	public void communityShowsTheDriversAndTheCo2SavedOrClosesOnAFailure() throws Exception {
-		server.addJourney(vehicleId, journey("j1", 1767225600000L, 70, 100));
+		server.addJourney(vehicleId, StandInServer.journey("j1", 1767225600000L, 70, 100));
 		org.robolectric.android.controller.ActivityController<EcovilleActivity> controller = Robolectric.buildActivity(EcovilleActivity.class,
 				new Intent().putExtra("ecodrive.extra.market_code", "IT")).setup();
 		final EcovilleActivity first = controller.get();
@@ -284,7 +259,7 @@ public class DashboardTest {
 	@Test
 	public void thePlotOpensOnTheNewestJourneysAndIsDraggedAndPinched() throws Exception {
 		for (int i = 0; i < 8; i++)
-			server.addJourney(vehicleId, journey("j" + i, 1767225600000L + i * DAY, 50 + i, 12));
+			server.addJourney(vehicleId, StandInServer.journey("j" + i, 1767225600000L + i * DAY, 50 + i, 12));
 		Plot plot = plot(dashboard());
 		float newest = field(plot, "mTranslateX");
 		assertTrue(newest < 0);
@@ -302,7 +277,7 @@ public class DashboardTest {
 
 	@Test
 	public void aTapOutsideThePointsOpensNothing() throws Exception {
-		server.addJourney(vehicleId, journey("j1", 1767225600000L, 70, 12));
+		server.addJourney(vehicleId, StandInServer.journey("j1", 1767225600000L, 70, 12));
 		EcoDrive dashboard = dashboard();
 		Plot plot = plot(dashboard);
 		Dialog before = ShadowDialog.getLatestDialog();

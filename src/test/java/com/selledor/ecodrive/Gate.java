@@ -41,7 +41,6 @@ public final class Gate {
 			for (String name : new String[] { "instance", "mInstance" })
 				if (hasField(type, name))
 					set(type, null, name, null);
-		set(ApplicationContextProvider.class, null, "isPerformingLogout", false);
 		set(InterfaceEcoDriveHelper.class, null, "ecoDriveObj", null);
 		SessionBean.getInstance().getSession().clear();
 		Constants.setLAUNCH_SUPER_APP(false);

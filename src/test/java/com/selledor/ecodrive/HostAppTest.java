@@ -85,7 +85,7 @@ public class HostAppTest {
 	@Test
 	public void theWidgetShowsTheVehiclesEcoIndexAndATapPresentsMyVehicles() throws Exception {
 		String vehicleId = server.addVehicle(anna, "1002", "VIN123", "red");
-		server.addJourney(vehicleId, DashboardTest.journey("j1", 1767225600000L, 64, 20));
+		server.addJourney(vehicleId, StandInServer.journey("j1", 1767225600000L, 64, 20));
 		final HostActivity host = host("VIN123", "334", true, false);
 		Gate.waitFor(() -> widgetIndex(host).equals("64"));
 		Intent presented = tapWidget(host);
@@ -93,6 +93,11 @@ public class HostAppTest {
 		final CarActivityNewRegistry cars = Robolectric.buildActivity(CarActivityNewRegistry.class, presented).setup().get();
 		Gate.waitFor(() -> ((ListView) cars.findViewById(R.id.car_list)).getAdapter().getCount() == 1);
 		assertTrue(cars.findViewById(R.id.relative_back) != null);
+
+		shadowOf((ListView) cars.findViewById(R.id.car_list)).performItemClick(0);
+		final EcoDrive dashboard = Robolectric.buildActivity(EcoDrive.class, shadowOf(cars).getNextStartedActivity()).setup().get();
+		Gate.waitFor(() -> UploadTest.plotted(dashboard).length == 1);
+		assertEquals(64, UploadTest.plotted(dashboard)[0].getEcoIndex());
 	}
 
 	@Test
@@ -151,7 +156,8 @@ public class HostAppTest {
 		Intent wizard = shadowOf(cars).getNextStartedActivityForResult().intent;
 		final AddCarActivityNewRegistry add = Robolectric.buildActivity(AddCarActivityNewRegistry.class, wizard).setup().get();
 		final Spinner gearbox = (Spinner) add.findViewById(R.id.transmission_items);
-		Gate.waitFor(() -> gearbox.getAdapter() != null && gearbox.getAdapter().getCount() == 1 && gearbox.isEnabled());
+		Gate.waitFor(() -> gearbox.getAdapter() != null && gearbox.getAdapter().getCount() == 1 && gearbox.isEnabled()
+				&& ((android.widget.CheckBox) add.findViewById(R.id.check_start_stop)).isChecked());
 		add.findViewById(R.id.button_next_step_3).performClick();
 		Gate.waitFor(() -> anna.drivers.size() == 1);
 		assertEquals("VIN555", ((Map<?, ?>) anna.drivers.get(0).get("Vehicle")).get("VehicleId"));

@@ -134,7 +134,7 @@ public class RouteTest {
 		assertEquals(45.006, internal.getItems().get(0).getLatitude(), 1e-12);
 	}
 
-	private Intent headset(int state, int previous) {
+	static Intent headset(int state, int previous) {
 		return new Intent("android.bluetooth.headset.action.STATE_CHANGED").putExtra("android.bluetooth.headset.extra.STATE", state)
 				.putExtra("android.bluetooth.headset.extra.PREVIOUS_STATE", previous);
 	}

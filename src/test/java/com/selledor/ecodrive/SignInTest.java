@@ -104,9 +104,9 @@ public class SignInTest {
 	}
 
 	@Test
-	public void unverifiedUserIsAskedToValidateTheAccount() throws Exception {
+	public void unverifiedUserIsAskedToValidateTheAccountThenSignsInAgain() throws Exception {
 		anna.verified = false;
-		signIn("anna@example.com", "secret1", false);
+		Login login = signIn("anna@example.com", "secret1", false);
 		Gate.waitFor(() -> ShadowDialog.getLatestDialog() instanceof ValidationDialog);
 		Dialog validation = ShadowDialog.getLatestDialog();
 		assertEquals(validation.getContext().getString(R.string.ecodrive_validation_text),
@@ -115,6 +115,11 @@ public class SignInTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(validation.getContext().getString(R.string.ecodrive_validation_check_email),
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+		anna.verified = true;
+		assertTrue(login.findViewById(R.id.txt_username).isEnabled() && login.findViewById(R.id.btn_login).isEnabled());
+		login.findViewById(R.id.btn_login).performClick();
+		assertEquals(CarActivityNewRegistry.class.getName(), nextScreen(login).getComponent().getClassName());
 	}
 
 	@Test
@@ -284,5 +289,10 @@ public class SignInTest {
 		assertEquals(0, CipherDBHandler.getInstance().getUserDataCount());
 		assertTrue(shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms().isEmpty());
 		assertTrue(screen.isFinishing());
+
+		LandingPage landing = Robolectric.buildActivity(LandingPage.class).setup().get();
+		StartTest.passSplash(landing);
+		assertFalse(landing.isFinishing());
+		assertEquals(android.view.View.GONE, landing.findViewById(R.id.splash).getVisibility());
 	}
 }

@@ -42,7 +42,7 @@ public class StartTest {
 	}
 
 	/** Lets the 2.2 s splash and its fade run; the fade advances as the screen is drawn. */
-	private static void passSplash(LandingPage landing) {
+	static void passSplash(LandingPage landing) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2300));
 		Canvas canvas = new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888));
 		for (int frame = 0; frame < 8; frame++) {

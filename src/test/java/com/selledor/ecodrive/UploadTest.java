@@ -9,15 +9,22 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.selledor.ecodrive.broadcast.SDEventReceiver;
+import com.selledor.ecodrive.constants.PanelInformationConstants;
+import com.selledor.ecodrive.model.Journey;
 import com.selledor.ecodrive.utils.ApplicationContextProvider;
 
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -54,15 +61,16 @@ public class UploadTest {
 		server.stop();
 	}
 
-	private File file(String name, String content) throws IOException {
-		File file = new File(data, name);
+	static File file(String name, String content) throws IOException {
+		File file = new File(Environment.getExternalStorageDirectory(), "iFiat/ecoDrive/Data/" + name);
+		file.getParentFile().mkdirs();
 		try (FileWriter writer = new FileWriter(file)) {
 			writer.write(content);
 		}
 		return file;
 	}
 
-	private static List<String> panel(EcoDrive dashboard) {
+	static List<String> panel(EcoDrive dashboard) {
 		ListAdapter adapter = ((ListView) dashboard.findViewById(R.id.information_panel)).getAdapter();
 		List<String> lines = new ArrayList<String>();
 		for (int i = 0; i < adapter.getCount(); i++)
@@ -70,20 +78,36 @@ public class UploadTest {
 		return lines;
 	}
 
-	/** Opens the dashboard of the user's first vehicle and taps upload, as the user does. */
-	private EcoDrive upload(boolean professional, String fleet) throws Exception {
-		CarActivityNewRegistry cars = VehicleTest.myVehicles(anna);
+	/** The journeys in the dashboard's plot, none before the plot is shown. */
+	static Journey[] plotted(EcoDrive dashboard) {
+		View plot = ((FrameLayout) dashboard.findViewById(R.id.plot_container)).getChildAt(0);
+		try {
+			Field journeys = Plot.class.getDeclaredField("mJourneys");
+			journeys.setAccessible(true);
+			return plot == null ? new Journey[0] : (Journey[]) journeys.get(plot);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/**
+	 * Opens the dashboard of the user's first vehicle and taps upload, as the user does; returns
+	 * when the upload has stopped its progress.
+	 */
+	static EcoDrive upload(StandInServer.Account account, boolean professional, String fleet) throws Exception {
+		CarActivityNewRegistry cars = VehicleTest.myVehicles(account);
 		shadowOf((ListView) cars.findViewById(R.id.car_list)).performItemClick(0);
 		Intent intent = shadowOf(cars).getNextStartedActivity().putExtra("ecodrive.extra.vehicle.isprofessional", professional)
 				.putExtra("ecodrive.extra.fleet", fleet);
 		final EcoDrive dashboard = Robolectric.buildActivity(EcoDrive.class, intent).setup().get();
 		Gate.waitFor(() -> ((ListView) dashboard.findViewById(R.id.ecoindex_list)).getAdapter() != null);
 		dashboard.findViewById(R.id.button_upload).performClick();
+		assertEquals(View.VISIBLE, dashboard.findViewById(R.id.upload_progress).getVisibility());
 		Intent start = shadowOf(dashboard).getNextStartedService();
 		while (!start.getComponent().getClassName().equals(UploadBinService.class.getName()))
 			start = shadowOf(dashboard).getNextStartedService();
 		Robolectric.buildIntentService(UploadBinService.class, start).handleIntent();
-		Gate.waitFor(() -> panel(dashboard).contains("START_TIMER"));
+		Gate.waitFor(() -> dashboard.findViewById(R.id.upload_progress).getVisibility() == View.GONE);
 		return dashboard;
 	}
 
@@ -91,15 +115,20 @@ public class UploadTest {
 	public void uploadSendsTheVehiclesFilesAndReportsEachStep() throws Exception {
 		String vehicleId = server.addVehicle(anna, "1002", "NIP1", "red");
 		File map = file("eddrm.NIP1.bin", "NIP1 map\n0101");
-		File first = file("edd001.bin", "NIP1 journey\n0202");
+		File first = file("edd001.bin", "NIP1 journey\n70 12");
 		File empty = file("edd002.bin", "NIP1 journey\n");
 		File foreign = file("edd003.bin", "NIP9 journey\n0303");
 		anna.fleetCode = "FLEET-7";
-		EcoDrive dashboard = upload(false, "FLEET-7");
+		final EcoDrive dashboard = upload(anna, false, "FLEET-7");
+		Gate.waitFor(() -> plotted(dashboard).length == 1);
+		assertEquals(70, plotted(dashboard)[0].getEcoIndex());
 
 		assertEquals(List.of(dashboard.getString(R.string.ecodrive_files_found).replace("%N", "2"),
-				dashboard.getString(R.string.ecodrive_file_load), "File " + dashboard.getString(R.string.ecodrive_file_not_load),
-				dashboard.getString(R.string.ecodrive_upload_done), "STOP_PROGRESSBAR_UPLOAD", "START_TIMER"), panel(dashboard).subList(0, 6));
+				dashboard.getString(R.string.ecodrive_file_load), "File not uploaded.", dashboard.getString(R.string.ecodrive_upload_done)),
+				panel(dashboard));
+		assertEquals(View.VISIBLE, dashboard.findViewById(R.id.information_panel).getVisibility());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(PanelInformationConstants.TIMER_TIME));
+		assertEquals(View.GONE, dashboard.findViewById(R.id.information_panel).getVisibility());
 		assertEquals(2, server.uploads.size());
 		assertEquals(2, server.dataRenderingMaps.size());
 		assertFalse(first.exists());
@@ -115,37 +144,48 @@ public class UploadTest {
 	public void aProfessionalVehicleGetsItsLoadOnTheNewJourneys() throws Exception {
 		String vehicleId = server.addVehicle(anna, "1005", "NIP5", "white");
 		anna.drivers.get(0).put("DefaultLoad", 750);
-		server.addJourney(vehicleId, DashboardTest.journey("j1", 1767225600000L, 70, 12));
+		server.addJourney(vehicleId, StandInServer.journey("j1", 1767225600000L, 70, 12));
 		file("eddrm.NIP5.bin", "NIP5 map\n0101");
-		file("edd001.bin", "NIP5 journey\n0202");
-		upload(true, null);
+		file("edd001.bin", "NIP5 journey\n70 12");
+		upload(anna, true, null);
 		Gate.waitFor(() -> Map.of("HasLoad", true, "Value", 750).equals(server.journeys.get(vehicleId).get(0).get("Load")));
 		assertEquals(1, server.countCalls("/service/Journey/updateJourneys"));
 	}
 
 	@Test
-	public void mountingTheStorageUploadsForEachVehicleWithANipWhenAutomaticUploadIsOn() throws Exception {
-		server.addVehicle(anna, "1002", "NIP1", "red");
+	public void mountingTheStorageUploadsForEachVehicleWithANipWithTheRememberedAccount() throws Exception {
+		String vehicleId = server.addVehicle(anna, "1002", "NIP1", "red");
 		server.addVehicle(anna, "1004", null, "white");
+		File map = file("eddrm.NIP1.bin", "NIP1 map\n0101");
+		File journey = file("edd001.bin", "NIP1 journey\n70 12");
+		SignInTest.nextScreen(SignInTest.signIn(anna.email, anna.password, true));
 		Application app = (Application) ApplicationContextProvider.getContext();
-		app.getSharedPreferences("RuntimePreference", 0).edit().putString("email_remember_me", anna.email)
-				.putString("password_remember_me", anna.password).putBoolean("automatic_upload", false).commit();
+		app.getSharedPreferences("RuntimePreference", 0).edit().putBoolean("automatic_upload", false).commit();
 		Intent mounted = new Intent(Intent.ACTION_MEDIA_MOUNTED);
 		new SDEventReceiver().onReceive(app, mounted);
 		Intent automatic = startedService(app, AutomaticUploadService.class);
+		int calls = server.calls.size();
 		Robolectric.buildIntentService(AutomaticUploadService.class, automatic).handleIntent();
 		Thread.sleep(500);
-		assertEquals(0, server.calls.size());
+		assertEquals(calls, server.calls.size());
 
 		app.getSharedPreferences("RuntimePreference", 0).edit().putBoolean("automatic_upload", true).commit();
+		shadowOf(app).clearStartedServices();
 		Robolectric.buildIntentService(AutomaticUploadService.class, automatic).handleIntent();
 		Gate.waitFor(() -> shadowOf(app).peekNextStartedService() != null);
 		Intent upload = startedService(app, UploadBinService.class);
 		assertEquals("NIP1", upload.getStringExtra("ecodrive.extra.nip_vehicle"));
 		assertNull(shadowOf(app).peekNextStartedService());
+		Robolectric.buildIntentService(UploadBinService.class, upload).handleIntent();
+		Gate.waitFor(() -> !map.exists());
+		assertFalse(journey.exists());
+		assertEquals(1, server.journeys.get(vehicleId).size());
 
 		new SDEventReceiver().onReceive(app, new Intent(Intent.ACTION_MEDIA_UNMOUNTED));
 		assertEquals("SYNCH_LOCATION_TABLE", shadowOf(app).getNextStoppedService().getAction());
+
+		SignInTest.nextScreen(SignInTest.signIn(anna.email, anna.password, false));
+		assertFalse(app.getSharedPreferences("RuntimePreference", 0).contains("password_remember_me"));
 	}
 
 	private static Intent startedService(Application app, Class<?> service) {

@@ -143,10 +143,20 @@ public class VehicleTest {
 		final Spinner chassis = (Spinner) add.findViewById(R.id.scocca_items);
 		Gate.waitFor(() -> chassis.getAdapter() != null && chassis.getAdapter().getCount() == 1);
 		assertEquals("5 doors", chassis.getSelectedItem().toString());
+		// Petrol has one engine and one gearbox: the registry's answer makes 1001 the choice.
+		final android.widget.CheckBox startStop = (android.widget.CheckBox) add.findViewById(R.id.check_start_stop);
+		pick((Spinner) add.findViewById(R.id.petrol_items), "Petrol");
+		Gate.waitFor(() -> startStop.isEnabled());
 		pick((Spinner) add.findViewById(R.id.petrol_items), "Diesel");
-		Gate.waitFor(() -> ((Spinner) add.findViewById(R.id.motor_items)).getAdapter() != null
-				&& ((Spinner) add.findViewById(R.id.motor_items)).getAdapter().getCount() == 1);
-		pick((Spinner) add.findViewById(R.id.transmission_items), "Automatic 6");
+		final Spinner gearbox = (Spinner) add.findViewById(R.id.transmission_items);
+		Gate.waitFor(() -> gearbox.isEnabled() && indexOf(gearbox, "Automatic 6") > 0);
+		ShadowAlertDialog.getLatestAlertDialog().dismiss();
+		add.findViewById(R.id.button_next_step_3).performClick();
+		assertTrue(Gate.alertShows(add.getString(R.string.ecodrive_car_not_choice)));
+		assertEquals(0, server.countCalls("/service/User/createVehicle"));
+
+		pick(gearbox, "Automatic 6");
+		Gate.waitFor(() -> startStop.isChecked() && !startStop.isEnabled());
 		pick((Spinner) add.findViewById(R.id.color_items), "Rosso");
 
 		add.findViewById(R.id.button_next_step_3).performClick();
@@ -169,7 +179,8 @@ public class VehicleTest {
 		final AddCarActivityNewRegistry add = wizard(cars, 1);
 		shadowOf((android.widget.Gallery) add.findViewById(R.id.gallery_fiat)).performItemClick(0);
 		final Spinner gearbox = (Spinner) add.findViewById(R.id.transmission_items);
-		Gate.waitFor(() -> gearbox.getAdapter() != null && gearbox.getAdapter().getCount() == 1 && gearbox.isEnabled());
+		Gate.waitFor(() -> gearbox.getAdapter() != null && gearbox.getAdapter().getCount() == 1 && gearbox.isEnabled()
+				&& add.findViewById(R.id.check_start_stop).isEnabled());
 		assertEquals(View.VISIBLE, add.findViewById(R.id.spinner_load).getVisibility());
 		add.findViewById(R.id.button_next_step_3).performClick();
 		assertEquals(add.getString(R.string.ecodrive_load_not_insert), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());

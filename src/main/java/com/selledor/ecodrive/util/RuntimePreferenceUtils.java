@@ -3,13 +3,18 @@ package com.selledor.ecodrive.util;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.selledor.ecodrive.constants.RuntimePreference;
+
 public class RuntimePreferenceUtils {
 	
-	//IT RESETS THE VALUE OF REMEMBER ME CHECKBOX IN THE PREFERENCES
+	//IT RESETS THE VALUE OF REMEMBER ME CHECKBOX IN THE PREFERENCES, AND FORGETS THE REMEMBERED ACCOUNT
 	public static void clearRememberMe(Context context) {
 		SharedPreferences sharedPref = context.getSharedPreferences("RuntimePreference", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sharedPref.edit();
 		editor.putBoolean("check_remember_me", false);
+		editor.remove(RuntimePreference.ECO_DRIVE_REMEMBER_ME_EMAIL);
+		editor.remove(RuntimePreference.ECO_DRIVE_REMEMBER_ME_PASSWORD);
+		editor.remove(RuntimePreference.ECO_DRIVE_REMEMBER_ME_FLEET_ID);
 		editor.commit();
 	}
 	

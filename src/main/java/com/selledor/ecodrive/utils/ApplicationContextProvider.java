@@ -27,8 +27,8 @@ public class ApplicationContextProvider extends Application {
     public static boolean ApplicationIsForeground = true;
     public static boolean isDisposed = false;
     /**
-     * Once set, never cleared in this class, so every activity resumed afterwards finishes itself
-     * immediately.
+     * Set by performLogout: every activity resumed afterwards finishes itself, until an activity is
+     * newly created (not restored), which starts the app again.
      */
     private static boolean isPerformingLogout = false;
 
@@ -74,6 +74,8 @@ public class ApplicationContextProvider extends Application {
         public void onActivityCreated(Activity a, Bundle arg1) {
             MessageUtility.inlineDebug("ACTIVITY", "CREATED: " + a.getClass().getName());
             ApplicationContextProvider.lastOpenedActivityClass = a.getClass();
+            if (arg1 == null)
+                isPerformingLogout = false;
 
         }
 
