@@ -77,14 +77,6 @@ public class BadgeShareSettingsTest {
 		return dashboard;
 	}
 
-	private Intent started(Class<?> service) {
-		Intent intent;
-		do {
-			intent = shadowOf((Application) context).getNextStartedService();
-		} while (!intent.getComponent().getClassName().equals(service.getName()));
-		return intent;
-	}
-
 	@Test
 	public void badgesSendTheLocalWinsThenShowTheServersAndTheirDetail() throws Exception {
 		server.wonBadges.put(vehicleId, new TreeSet<Integer>(List.of(3)));
@@ -188,7 +180,7 @@ public class BadgeShareSettingsTest {
 		context.getSharedPreferences("RuntimePreference", Context.MODE_PRIVATE).edit().putBoolean("sharing", true).commit();
 		EcoDrive dashboard = dashboard();
 		new ShareStore(context).saveFacebookToken(anna.userId, "fb-token");
-		Intent share = started(ShareService.class);
+		Intent share = UploadTest.startedService((Application) context, ShareService.class);
 		Robolectric.buildIntentService(ShareService.class, share).handleIntent();
 		Gate.waitFor(() -> new BadgeStore(context).isBadge("drive_social", vehicleId) == 1);
 		assertEquals(1767225600000L, new EcoindexStore(context).getTimestamp(anna.userId));
@@ -204,7 +196,7 @@ public class BadgeShareSettingsTest {
 		server.addJourney(vehicleId, StandInServer.journey("j1", 1767225600000L, 75, 30));
 		EcoDrive dashboard = dashboard();
 		new ShareStore(context).saveFacebookToken(anna.userId, "fb-token");
-		Intent share = started(ShareService.class);
+		Intent share = UploadTest.startedService((Application) context, ShareService.class);
 		Robolectric.buildIntentService(ShareService.class, share).handleIntent();
 		assertEquals(-1, new EcoindexStore(context).getTimestamp(anna.userId));
 

@@ -188,7 +188,7 @@ public class UploadTest {
 		assertFalse(app.getSharedPreferences("RuntimePreference", 0).contains("password_remember_me"));
 	}
 
-	private static Intent startedService(Application app, Class<?> service) {
+	static Intent startedService(Application app, Class<?> service) {
 		Intent intent;
 		do {
 			intent = shadowOf(app).getNextStartedService();
