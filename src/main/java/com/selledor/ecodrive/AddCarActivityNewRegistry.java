@@ -262,9 +262,11 @@ public class AddCarActivityNewRegistry extends EcoActivity {
                 }
             }
         }
-        // Any other key, or back on the first page, ends the screen with RESULT_CANCELED.
-        setResult(RESULT_CANCELED);
-        finish();
+        // Back on the first page ends the screen with RESULT_CANCELED; other keys go to the platform.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            setResult(RESULT_CANCELED);
+            finish();
+        }
         state = super.onKeyDown(keyCode, event);
         return state;
     }
@@ -412,8 +414,9 @@ public class AddCarActivityNewRegistry extends EcoActivity {
                     getVehicle(mCarChoice, "", "", "", "");
                 } else {
 
-                    // When the image is not cached it is downloaded first. On success only the
-                    // chassis request is made; the flipper is not advanced here.
+                    // When the image is not cached it is downloaded first. Once it is saved the
+                    // click is handled again as for a cached image; otherwise only the chassis
+                    // request is made.
                     NetworkService.getInstance().getVehicleImage(mAuthToken, mCarChoice.getId(), "8",
                             new NetworkServiceListener<GetVehicleImageResponse>() {
                                 @Override
@@ -429,7 +432,11 @@ public class AddCarActivityNewRegistry extends EcoActivity {
                                         @Override
                                         public void run() {
                                             hideProgress();
-                                            getVehicle(mCarChoice, "", "", "", "");
+                                            if (Utils.imageSaved(getApplicationContext(), mCarChoice.getId(), "8")) {
+                                                mGalleryFiat.performItemClick(v, index, arg);
+                                            } else {
+                                                getVehicle(mCarChoice, "", "", "", "");
+                                            }
                                         }
                                     });
                                 }
@@ -1110,6 +1117,11 @@ public class AddCarActivityNewRegistry extends EcoActivity {
                 @Override
                 public void onItemSelected(AdapterView<?> arg0, View arg1, final int position, long arg3) {
                     mVehicleChoice = null;
+                    // Changing the chassis empties the fuel map, so no fuel of the previous chassis
+                    // can still be chosen; the answer fills it again.
+                    if(mFuelMap != null) {
+                        mFuelMap.clear();
+                    }
                     // With one entry no "-" is added, so position 0 is a real choice. With more
                     // entries position 0 is the "-" placeholder and must not send a request.
                     if(mChassisMap.size() == 1 || position > 0) {

@@ -70,6 +70,7 @@ public class BackupZipService extends IntentService {
                     Utils.hardLong(" is Created file: "+entry.getName());
                 }
             }
+            in.close();
             return false;
         } catch (IOException e) {
             Utils.printError(e);

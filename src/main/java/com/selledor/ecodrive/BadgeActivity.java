@@ -305,15 +305,17 @@ public class BadgeActivity extends EcoActivity {
 
 			public void requestFailed(int statusCode) {
 				Utils.d("EcoDrive SetMobileWonBadgesRequest failed " + statusCode);
+				showErrorMessage();
 			}
 
 			public void requestFailed(Throwable exception) {
 				Utils.d("EcoDrive " + exception);
-				
+				showErrorMessage();
 			}
 
 			public void requestFault(Fault fault) {
 				Utils.d("EcoDrive SetMobileWonBadgesRequest failed " + fault.getFault());
+				showErrorMessage();
 			}
 
 		});

@@ -272,7 +272,9 @@ public class EcovilleActivity extends EcoActivity {
 								hideProgress();
 								Bundle bundle = new Bundle();
 								bundle.putString("ecodrive.dialog.message", getString(R.string.ecodrive_error_server));
-								showDialog(200, bundle);
+								// A screen destroyed meanwhile (e.g. rotated) has no window for it.
+								if (!isDestroyed())
+									showDialog(200, bundle);
 							}
 						});
 					
@@ -292,7 +294,9 @@ public class EcovilleActivity extends EcoActivity {
 								hideProgress();
 								Bundle bundle = new Bundle();
 								bundle.putString("ecodrive.dialog.message", getString(R.string.ecodrive_error_server));
-								showDialog(200, bundle);
+								// A screen destroyed meanwhile (e.g. rotated) has no window for it.
+								if (!isDestroyed())
+									showDialog(200, bundle);
 							}
 						});
 						
@@ -309,7 +313,9 @@ public class EcovilleActivity extends EcoActivity {
 								hideProgress();
 								Bundle bundle = new Bundle();
 								bundle.putString("ecodrive.dialog.message", getString(R.string.ecodrive_error_server));
-								showDialog(200, bundle);
+								// A screen destroyed meanwhile (e.g. rotated) has no window for it.
+								if (!isDestroyed())
+									showDialog(200, bundle);
 							}
 						});
 

@@ -7,6 +7,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.Editable;
@@ -116,9 +117,9 @@ public class ForgotPasswordActivity extends Activity implements RequestListener 
 		
 		if (Functions.validateEmail(username)) {
 			String url = Configuration.getInstance().getUrl("resetPassword");
-			// The username is placed into the URL as-is, without encoding, and replaces the
-			// "#keyvalue#" placeholder in the configured template.
-			url = url.replace("#keyvalue#", "username=" + username );
+			// The username is URL-encoded and replaces the "#keyvalue#" placeholder in the
+			// configured template.
+			url = url.replace("#keyvalue#", "username=" + Uri.encode(username) );
 			
 			MessageUtility.inlineDebug("FORGOT_PASSWORD", "URL" + url);
 						
@@ -136,10 +137,9 @@ public class ForgotPasswordActivity extends Activity implements RequestListener 
 			
 			String iamBase64 = "";
 			try {
-				// Base64.DEFAULT adds a trailing newline to the encoded value, and that newline
-				// ends up in the Authorization header. If encoding fails, the header carries
-				// "Basic " with an empty value.
-				iamBase64 = new String(Base64.encode((key + ":" + secret).getBytes(), Base64.DEFAULT), "UTF-8");
+				// NO_WRAP keeps the encoded value on one line, as a header needs. If encoding
+				// fails, the header carries "Basic " with an empty value.
+				iamBase64 = new String(Base64.encode((key + ":" + secret).getBytes(), Base64.NO_WRAP), "UTF-8");
 			} catch (UnsupportedEncodingException e1) {
 				MessageUtility.printStackTrace(e1);
 			}

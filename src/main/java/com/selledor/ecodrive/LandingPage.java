@@ -101,10 +101,24 @@ public class LandingPage extends EcoActivity {
 					if (parentSplash != null) {
 						parentSplash.removeView(findViewById(R.id.splash));
 					}
+					// The splash may go before its fade ended (the screen was paused or
+					// recreated during the delay), so the disclaimer is checked here too.
+					if (!disclaimerAccepted()) {
+						showDialog(DIALOG_DISCLAIMER);
+					}
 				}
 			}
 
 		}
+	}
+
+	/**
+	 * The pending splash task goes with the screen, so it never acts on a destroyed one.
+	 */
+	@Override
+	protected void onDestroy() {
+		this.handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	/**

@@ -497,13 +497,13 @@ public class Login extends EcoActivity {
 					}
 					error(error);
 				}
-				error(getString(R.string.ecodrive_PING_ERR_E001));
+				else
+					error(getString(R.string.ecodrive_PING_ERR_E001));
 			}
 			else {
 				if (errorCode.equalsIgnoreCase("510"))
 				{
 					error = getString(R.string.ecodrive_SDP_ERR_0001) + " " + error; 
-					error(error);
 				}
 				error(error);
 			}

@@ -711,6 +711,8 @@ public class Plot extends View {
             mMatrixToLastPoint.postTranslate(transtaltionToLastPoint, 0);
             Utils.shortLong(" INT " + (mRectFGraphBounds.right - mWidth) * -1);
             mPath.transform(mMatrixToLastPoint);
+            // The bounds follow the path, so the first drag is checked against where it is now.
+            mPath.computeBounds(mRectFGraphBounds, false);
             mIsFirstTime = false;
 
             mTranslateX += transtaltionToLastPoint;
@@ -876,7 +878,8 @@ public class Plot extends View {
                     // The tap area is the marker rect grown by TOUCHABLE_AREA dip on every side.
                     nr = new Rect((int)(r.left-Parameters.TOUCHABLE_AREA*getScaleFactor()),(int)(r.top-Parameters.TOUCHABLE_AREA*getScaleFactor()),(int)(r.right+Parameters.TOUCHABLE_AREA*getScaleFactor()),(int)(r.bottom+Parameters.TOUCHABLE_AREA*getScaleFactor()));
 
-                    if(nr.contains(x, y)) {
+                    // A drag or pinch that ends over a point is no tap on it.
+                    if(!mWasDragging && nr.contains(x, y)) {
                         if(mPlotListener != null) {
                             mPlotListener.tapOnPoint(i);
                             // Only the first matching point is reported, and only when a listener

@@ -32,6 +32,7 @@ import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.concurrent.Semaphore;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -45,6 +46,11 @@ public class UploadBinService extends IntentService {
 	private static final String DRM_FILE_EXPRESSION = "eddrm.*";
 	private static final String EDD_FILE_EXPRESSION = "edd.*.bin";
 	private File mIFiatFolder;
+	/**
+	 * Held from a start until its upload chain ends (STOP_PROGRESSBAR_UPLOAD or no data folder):
+	 * the next start waits for it, so two workers never go over the same files.
+	 */
+	private static final Semaphore sUpload = new Semaphore(1);
 	
 	
 	public UploadBinService() {
@@ -58,6 +64,7 @@ public class UploadBinService extends IntentService {
 	@Override
 	protected void onHandleIntent(Intent intent) {
 		Utils.shortLong("UPLOAD SERVICE STARTING");
+		sUpload.acquireUninterruptibly();
 		// The work runs on a separate Worker thread, so onHandleIntent returns right after
 		// starting it.
 		Worker worker = new Worker();
@@ -87,6 +94,9 @@ public class UploadBinService extends IntentService {
 	 * BROADCAST
 	 ******************************************************* */
 	private void sendMyBroadcast(String message) {
+		if (message.equals("STOP_PROGRESSBAR_UPLOAD")) {
+			sUpload.release();
+		}
 		Intent mIntent = new Intent();
 		mIntent.setAction("com.selledor.ecodrive.upload.message");
 		mIntent.putExtra("MESSAGE", message);
@@ -136,8 +146,8 @@ public class UploadBinService extends IntentService {
 								+ File.separator + "ecoDrive" 
 								+ File.separator + "Data"
 								+ File.separator);// @formatter:on
-				// If the folder is missing, nothing is broadcast. Any exception thrown in this
-				// method is swallowed by the empty catch, again with no broadcast.
+				// If the folder is missing, nothing is broadcast and the next start may run. An
+				// exception thrown in this method ends the upload as failed.
 				if (mIFiatFolder.exists() && mIFiatFolder.isDirectory()) {
 					File[] filesBin = mIFiatFolder.listFiles();
 
@@ -185,8 +195,15 @@ public class UploadBinService extends IntentService {
 								.replace("%N", Integer.toString(tBinFiles.size())));
 						pool();
 					}
+				} else {
+					sUpload.release();
 				}
-			} catch (Exception e) {}
+			} catch (Exception e) {
+				Utils.printError(e);
+				sendMyBroadcast(Utils.getString(getApplicationContext(), R.string.ecodrive_upload_failed));
+				sendMyBroadcast("STOP_PROGRESSBAR_UPLOAD");
+				sendMyBroadcast("START_TIMER");
+			}
 		}
 		
 		/**
@@ -355,7 +372,11 @@ public class UploadBinService extends IntentService {
 				
 				NetworkService.getInstance().executeRequest(req);
 			} catch (FileNotFoundException e) {
+				// A file gone meanwhile (e.g. the storage was removed) ends the upload as failed.
 				Utils.printError(e);
+				sendMyBroadcast(Utils.getString(getApplicationContext(), R.string.ecodrive_upload_failed));
+				sendMyBroadcast("STOP_PROGRESSBAR_UPLOAD");
+				sendMyBroadcast("START_TIMER");
 			} catch (UnsupportedEncodingException e) {
 				Utils.printError(e);
 			}
@@ -420,7 +441,11 @@ public class UploadBinService extends IntentService {
 				});
 				NetworkService.getInstance().executeRequest(req);
 			} catch (FileNotFoundException e) {
+				// A file gone meanwhile (e.g. the storage was removed) ends the upload as failed.
 				Utils.printError(e);
+				sendMyBroadcast(Utils.getString(getApplicationContext(), R.string.ecodrive_upload_failed));
+				sendMyBroadcast("STOP_PROGRESSBAR_UPLOAD");
+				sendMyBroadcast("START_TIMER");
 			}  catch (UnsupportedEncodingException e) {
 				Utils.printError(e);
 			}

@@ -93,10 +93,14 @@ public class DashboardTest {
 	}
 
 	@SuppressWarnings("unchecked")
-	private static void tap(Plot plot, int point) throws Exception {
+	private static Rect marker(Plot plot, int point) throws Exception {
 		Field rects = Plot.class.getDeclaredField("mRectList");
 		rects.setAccessible(true);
-		Rect rect = ((List<Rect>) rects.get(plot)).get(point);
+		return ((List<Rect>) rects.get(plot)).get(point);
+	}
+
+	private static void tap(Plot plot, int point) throws Exception {
+		Rect rect = marker(plot, point);
 		long now = SystemClock.uptimeMillis();
 		plot.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, rect.centerX(), rect.centerY(), 0));
 		plot.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, rect.centerX(), rect.centerY(), 0));
@@ -263,10 +267,20 @@ public class DashboardTest {
 		Plot plot = plot(dashboard());
 		float newest = field(plot, "mTranslateX");
 		assertTrue(newest < 0);
+		// At the newest journey the plot drags only back in time; a drag that ends over a point
+		// opens nothing.
 		plot.onTouchEvent(touch(MotionEvent.ACTION_DOWN, 500, 200));
 		plot.onTouchEvent(touch(MotionEvent.ACTION_MOVE, 400, 200));
 		plot.onTouchEvent(touch(MotionEvent.ACTION_UP, 400, 200));
-		assertTrue(field(plot, "mTranslateX") < newest);
+		assertEquals(newest, field(plot, "mTranslateX"), 0);
+		Rect point = marker(plot, 7);
+		Dialog shown = ShadowDialog.getLatestDialog();
+		plot.onTouchEvent(touch(MotionEvent.ACTION_DOWN, point.centerX() - 50, point.centerY()));
+		plot.onTouchEvent(touch(MotionEvent.ACTION_MOVE, point.centerX(), point.centerY()));
+		plot.onTouchEvent(touch(MotionEvent.ACTION_UP, point.centerX(), point.centerY()));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(field(plot, "mTranslateX") > newest);
+		assertEquals(shown, ShadowDialog.getLatestDialog());
 
 		float before = field(plot, "mScaleX");
 		plot.onTouchEvent(touch(MotionEvent.ACTION_DOWN, 400, 100));

@@ -121,7 +121,9 @@ public class StartTest {
 
 	@Test
 	public void notAcceptingTheDisclaimerClosesTheLandingPage() {
-		LandingPage landing = startAndPassSplash();
+		// Left during its splash, the landing page still asks for the disclaimer when it comes back.
+		LandingPage landing = Robolectric.buildActivity(LandingPage.class).setup().pause().resume().get();
+		passSplash(landing);
 		ShadowDialog.getLatestDialog().findViewById(R.id.button_notaccept).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(landing.isFinishing());

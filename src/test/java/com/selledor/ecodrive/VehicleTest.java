@@ -126,6 +126,8 @@ public class VehicleTest {
 	public void addingACarWalksTheRegistryLevelsAndCreatesIt() throws Exception {
 		CarActivityNewRegistry cars = myVehicles(anna);
 		final AddCarActivityNewRegistry add = wizard(cars, 0);
+		add.onKeyDown(android.view.KeyEvent.KEYCODE_VOLUME_UP, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_VOLUME_UP));
+		assertFalse(add.isFinishing());
 		add.findViewById(R.id.button_next_step_3).performClick();
 		assertEquals(add.getString(R.string.ecodrive_car_not_choice), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 
@@ -139,9 +141,12 @@ public class VehicleTest {
 		assertEquals(View.INVISIBLE, add.findViewById(R.id.arrow_left).getVisibility());
 		assertEquals(View.VISIBLE, add.findViewById(R.id.arrow_right).getVisibility());
 
+		// The model's picture is not stored yet: once fetched, the wizard moves on to the configuration.
+		new java.io.File(com.selledor.ecodrive.util.Utils.getImageStoragePath(add, "334", "8")).delete();
 		shadowOf(gallery).performItemClick(0);
 		final Spinner chassis = (Spinner) add.findViewById(R.id.scocca_items);
 		Gate.waitFor(() -> chassis.getAdapter() != null && chassis.getAdapter().getCount() == 1);
+		assertEquals(1, ((android.widget.ViewFlipper) add.findViewById(R.id.flipper)).getDisplayedChild());
 		assertEquals("5 doors", chassis.getSelectedItem().toString());
 		// Petrol has one engine and one gearbox: the registry's answer makes 1001 the choice.
 		final android.widget.CheckBox startStop = (android.widget.CheckBox) add.findViewById(R.id.check_start_stop);
@@ -171,6 +176,18 @@ public class VehicleTest {
 		shadowOf(cars).receiveResult(shadowOf(cars).peekNextStartedActivity() == null ? new Intent(cars, AddCarActivityNewRegistry.class) : shadowOf(cars).getNextStartedActivity(), Activity.RESULT_OK, null);
 		final ListView list = (ListView) cars.findViewById(R.id.car_list);
 		Gate.waitFor(() -> list.getAdapter().getCount() == 1);
+	}
+
+	@Test
+	public void anotherChassisOffersOnlyItsOwnFuels() throws Exception {
+		final AddCarActivityNewRegistry add = wizard(myVehicles(anna), 2);
+		shadowOf((android.widget.Gallery) add.findViewById(R.id.gallery_fiat)).performItemClick(0);
+		final Spinner fuel = (Spinner) add.findViewById(R.id.petrol_items);
+		pick((Spinner) add.findViewById(R.id.scocca_items), "3 doors");
+		Gate.waitFor(() -> indexOf(fuel, "Petrol") >= 0);
+		pick((Spinner) add.findViewById(R.id.scocca_items), "5 doors");
+		Gate.waitFor(() -> indexOf(fuel, "Diesel") >= 0);
+		assertEquals(-1, indexOf(fuel, "Petrol"));
 	}
 
 	@Test

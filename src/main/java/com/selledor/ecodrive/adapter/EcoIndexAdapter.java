@@ -269,8 +269,9 @@ public class EcoIndexAdapter extends BaseAdapter {
 				total_distanceM = total_distanceM*0.621;
 				total_distance.setText(mKmFormat.format(total_distanceM) + " " + DistanceFormat.Miles.getSymbol(mContext));
 				
+				// Efficiency is converted as for the US market, not by the distance factor.
 				double avg_fuelM = avg[1];
-				avg_fuelM = avg_fuelM*0.621;
+				avg_fuelM = MeasureConverter.convert("US", avg_fuelM, MeasureConverter.EFFICIENCY);
 				avg_fuel.setText(mKmFormat.format(avg_fuelM) + " " + FuelEfficiencyFormat.MilesPerGallonUS.getSymbol(mContext));
 				
 				double used_fuelM = avg[2];

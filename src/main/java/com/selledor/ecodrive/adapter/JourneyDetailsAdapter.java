@@ -360,12 +360,13 @@ public class JourneyDetailsAdapter extends BaseAdapter {
             // symbol.
             if (ecoDriveObj != null
                     && ecoDriveObj.getGeneralUnitMeasuremen() != 0) {
-                // Imperial units: km -> miles, litres -> US gallons, kg -> pounds
+                // Imperial units: km -> miles, efficiency as for the US market, litres -> US
+                // gallons, kg -> pounds
                 double valTotalDistance = mJourney.getDistance() * 0.621;
                 totalDistance.setText(mKmFormat.format(valTotalDistance) + " "
                         + DistanceFormat.Miles.getSymbol(mContext));
 
-                double valAvgFuel = fuelDetails[1] * 0.621;
+                double valAvgFuel = MeasureConverter.convert("US", fuelDetails[1], MeasureConverter.EFFICIENCY);
                 avgFuel.setText(mKmFormat.format(valAvgFuel) + " "
                         + FuelEfficiencyFormat.MilesPerGallonUS
                                 .getSymbol(mContext));
@@ -564,14 +565,14 @@ public class JourneyDetailsAdapter extends BaseAdapter {
         return (position == 0) ? false : true;
     }
 
-    public void setJourney(Journey journey) {
-        mJourney = journey;
-        // notifyDataSetChanged is posted to the Handler's looper. The Handler is bound to the
-        // thread that built the adapter, so setJourney may be called from another thread.
+    public void setJourney(final Journey journey) {
+        // The journey is set and the list notified on the Handler's looper. The Handler is bound
+        // to the thread that built the adapter, so setJourney may be called from another thread.
         handler.post(new Runnable() {
 
             @Override
             public void run() {
+                mJourney = journey;
                 notifyDataSetChanged();
             }
         });

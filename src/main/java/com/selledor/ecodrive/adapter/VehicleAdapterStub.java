@@ -78,6 +78,8 @@ public class VehicleAdapterStub extends BaseAdapter {
         	image.setImageResource(R.drawable.ecodrive_jeep_logo);
         }else if(Constants.checkBrandCode.get(obj.getModelId()) != null && Constants.checkBrandCode.get(obj.getModelId()).equals("LANCIA")){
         	image.setImageResource(R.drawable.ecodrive_lancia_logo);
+        }else{
+        	image.setImageDrawable(null);
         }
         
         TextView textName = (TextView) convertView.findViewById(R.id.car_text_name);

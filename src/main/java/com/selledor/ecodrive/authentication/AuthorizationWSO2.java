@@ -51,7 +51,7 @@ public class AuthorizationWSO2 extends Authorization
 		String base64Credentials = "";
 		try
 		{
-			base64Credentials = new String(Base64.encode((consumerKey + ":" + consumerSecret).getBytes(), Base64.DEFAULT), "UTF-8");
+			base64Credentials = new String(Base64.encode((consumerKey + ":" + consumerSecret).getBytes(), Base64.NO_WRAP), "UTF-8");
 		}
 		catch (UnsupportedEncodingException e1)
 		{

@@ -87,8 +87,8 @@ public class LoginHelper
 			listener.onSocialAuthorizationStart();
 		
         final Authorization authorizationTask = (Authorization)new AuthorizationWSO2(context);
-        Authentication authenticationTask = new Authentication(context)
-			.setCredentials(samlUsername, samlUsername);
+        // The social sign-in's SAML is authorized directly, as Login does; there is no password
+        // to authenticate with.
         LoginTask task = new LoginTask(this.context)
         {
             @Override
@@ -99,7 +99,7 @@ public class LoginHelper
         }
         .enableDialog(false)
         .setAuthorizationTask(authorizationTask)
-        .setAuthenticationTask(authenticationTask)
+        .setAuthorizationData(saml, samlUsername)
         .setAuthorizationTask(authorizationTask);
         task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	}

@@ -55,6 +55,8 @@ public class BadgeService extends IntentService {
     protected void onHandleIntent(Intent intent) {
         Utils.d("BadgeService: onHandleIntent");
         getExtra(intent);
+        // Each intent tells only of the badges that it won.
+        message = null;
 
         Intent mIntent = new Intent();
         bStore = new BadgeStore(getApplicationContext());

@@ -226,16 +226,15 @@ public class BadgeStore {
 
                 cursor.moveToFirst();
 
-                // Thresholds differ per badge: newbie counts as won only at exactly 25,
-                // drive_social only at exactly 100, the others only at exactly 1. A value above
-                // the threshold reads as false.
-                if (cursor.getInt(cursor.getColumnIndex("newbie")) == 25) {
+                // Thresholds differ per badge: newbie counts as won from 25, drive_social from
+                // 100, the others only at exactly 1. The two counters go on past their threshold.
+                if (cursor.getInt(cursor.getColumnIndex("newbie")) >= 25) {
                     badges.put("newbie", true);
                 } else {
                     badges.put("newbie", false);
                 }
 
-                if (cursor.getInt(cursor.getColumnIndex("drive_social")) == 100) {
+                if (cursor.getInt(cursor.getColumnIndex("drive_social")) >= 100) {
                     badges.put("drive_social", true);
                 } else {
                     badges.put("drive_social", false);

@@ -79,10 +79,10 @@ public class BluetoothService extends Service {
                     mConnectedHeadset = null;
                 }
             } else {
-                // Every audio-state broadcast stops voice recognition first, whatever the new
-                // state is.
+                // Every audio-state broadcast stops voice recognition first, except the audio link
+                // that it opened coming up.
                 state = intent.getIntExtra(BluetoothProfile.EXTRA_STATE, BluetoothHeadset.STATE_AUDIO_DISCONNECTED);
-                boolean returnValue = mBluetoothHeadset.stopVoiceRecognition(mConnectedHeadset);
+                boolean returnValue = state != BluetoothHeadset.STATE_AUDIO_CONNECTED && mBluetoothHeadset.stopVoiceRecognition(mConnectedHeadset);
                 if (state == BluetoothHeadset.STATE_AUDIO_CONNECTED) {
                     stateDesc += "Head set audio connected, cancel countdown timer";
                     startService(new Intent(BluetoothService.this, LocationService.class));
@@ -150,6 +150,19 @@ public class BluetoothService extends Service {
             mBluetoothHeadset = null;
         }
     };
+
+    /**
+     * Releases the receiver and the profile proxy while the proxy is connected; once it has
+     * disconnected, onServiceDisconnected has unregistered the receiver already.
+     */
+    @Override
+    public void onDestroy() {
+        if (mBluetoothHeadset != null) {
+            unregisterReceiver(mHeadsetBroadcastReceiver);
+            mBluetoothAdapter.closeProfileProxy(BluetoothProfile.HEADSET, mBluetoothHeadset);
+        }
+        super.onDestroy();
+    }
 
     @Override
     public void onStart(Intent intent, int startId) {

@@ -45,12 +45,14 @@ public class BluetoothServiceActivity extends Activity {
     }
 
     /**
-     * Unregisters on every pause, but registration happens only once in the proxy callback, so a
-     * second pause, or a pause before the proxy connects, throws.
+     * The receiver is registered once, in the proxy callback, so it is released when the screen
+     * goes, unless the proxy never connected or has disconnected (and unregistered it) since.
      */
-    protected void onPause() {
-        super.onPause();
-        unregisterReceiver( mHeadsetBroadcastReceiver );
+    protected void onDestroy() {
+        super.onDestroy();
+        if ( mBluetoothHeadset != null ) {
+            unregisterReceiver( mHeadsetBroadcastReceiver );
+        }
     }
 
     protected BroadcastReceiver mHeadsetBroadcastReceiver = new BroadcastReceiver() {
@@ -80,9 +82,9 @@ public class BluetoothServiceActivity extends Activity {
                 }
             } else {
                 state = intent.getIntExtra( BluetoothProfile.EXTRA_STATE, BluetoothHeadset.STATE_AUDIO_DISCONNECTED );
-                // Voice recognition is stopped for every audio-state change, before the state is
-                // examined.
-                boolean returnValue = mBluetoothHeadset.stopVoiceRecognition( mConnectedHeadset );
+                // Voice recognition is stopped for every audio-state change but the audio link
+                // that it opened coming up.
+                boolean returnValue = state != BluetoothHeadset.STATE_AUDIO_CONNECTED && mBluetoothHeadset.stopVoiceRecognition( mConnectedHeadset );
                 if ( state == BluetoothHeadset.STATE_AUDIO_CONNECTED ) {
                     stateDesc += "Head set audio connected, cancel countdown timer";
                 } else if ( state == BluetoothHeadset.STATE_AUDIO_DISCONNECTED ) {

@@ -36,9 +36,9 @@ public class MeasureConverter {
 				measure = measure / US_GALLON;
 			}
 			else if (measureType == EFFICIENCY) {
-				// Efficiency is multiplied by a fixed factor rather than divided like the other
-				// measures.
-				measure = measure * 2.8253573648228714;
+				// Efficiency is multiplied, not divided like the other measures: km per litre to
+				// miles per US gallon.
+				measure = measure * US_GALLON / ONE_MILE;
 			}
 			else if (measureType == MASS) {
 				// Kilograms to pounds, e.g. 1 / 0.453 gives about 2.21.
@@ -54,7 +54,7 @@ public class MeasureConverter {
 				measure = measure / UK_GALLON;
 			}
 			else if (measureType == EFFICIENCY) {
-				measure = measure * 0.3539375274967004;
+				measure = measure * UK_GALLON / ONE_MILE;
 			}
 			else if (measureType == MASS) {
 				measure = measure / ONE_LB;

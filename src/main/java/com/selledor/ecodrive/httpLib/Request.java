@@ -403,9 +403,8 @@ public class Request extends AsyncTask<String, Void, Object>{
 	    		int statusCode = httpResponse.getStatusLine().getStatusCode();
 	    		String statusLine = httpResponse.getStatusLine().getReasonPhrase();
 	    		
-	    		// Assumes the response has an entity; EntityUtils.toString rejects a null entity
-	    		// with IllegalArgumentException, which is not caught here.
-	    		String body = EntityUtils.toString(httpResponse.getEntity());
+	    		// A response without an entity (e.g. 204) has an empty body.
+	    		String body = httpResponse.getEntity() == null ? "" : EntityUtils.toString(httpResponse.getEntity());
     			
 	    		customResponse = new CustomResponse(statusCode, statusLine, headers, body);
 	    		

@@ -216,9 +216,8 @@ public class SyncRequest {
 			String err = "An error occurred during the request. Please retry";
 			customResponse = new CustomResponse(err_code,err_body,new Header[0],err);
 		} finally{
-			// The client is closed here, even when retained or reused, so it cannot run another
-			// request afterwards.
-			if(client.getClass().equals(AndroidHttpClient.class))
+			// The client is closed here unless it is retained for another request.
+			if(!retainClient && client.getClass().equals(AndroidHttpClient.class))
 				((AndroidHttpClient)client).close();
 		}
     

@@ -124,15 +124,15 @@ public class EcoDriveObjBean implements Serializable {
 	private String tokenExpiryDate;
 	private boolean trialOrSubscriptionActive;
 	/**
-	 * The delegate and uiView fields are not Serializable types, so serializing a bean with either
-	 * set fails at runtime.
+	 * The delegate and uiView fields are not Serializable types, so they are left out of a
+	 * serialized bean.
 	 */
-	private EcoDriveInterface delegate;
+	private transient EcoDriveInterface delegate;
 	private int env;
 	/**
 	 * A View holds its Context, so a bean kept alive keeps that Context alive too.
 	 */
-	private View uiView;
+	private transient View uiView;
 	private int generalUnitMeasuremen;
 	private int enginePowerUnitMeasurement;
 	private boolean demoMode;

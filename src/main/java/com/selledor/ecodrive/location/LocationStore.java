@@ -152,7 +152,7 @@ public class LocationStore {
 	 * @return
 	 */
 	public ArrayList<LatLng> getPath() {
-		// Returns null when the table is empty; the cursor here is not closed.
+		// Returns null when the table is empty.
 		int i = 0;
 		ArrayList<LatLng> positions = null;
 		SQLiteDatabase db = null;
@@ -173,6 +173,7 @@ public class LocationStore {
 					cursor.moveToNext();
 				}
 			}
+			cursor.close();
 		} finally {
 			if (db != null)
 				db.close();

@@ -140,7 +140,7 @@ public class SynchDBManager {
 		for(int i=0; i< 3 && locs.size() >0; i++) {
 			prepareSynch();
 			long timestamp = saveItemsOnExternalDB(locs);
-			boolean allRight = removeItemsFromInternalDB(timestamp);
+			boolean allRight = timestamp != -1 && removeItemsFromInternalDB(timestamp);
 			if(allRight) {
 				commitSynch();
 			}
@@ -162,7 +162,7 @@ public class SynchDBManager {
 					null, 
 					null,
 					null, 
-					null, null, null, String.valueOf(LIMIT_NUMBER_ELEMENTS_FROM_INTERNAL_DB));
+					null, null, DATE_COLUMN, String.valueOf(LIMIT_NUMBER_ELEMENTS_FROM_INTERNAL_DB));
 			if (cursor.getCount() > 0) {
 				Utils.shortLong("getItemsFromInternalDB getCount > 0");
 				cursor.moveToFirst();
@@ -192,7 +192,7 @@ public class SynchDBManager {
 	/**
 	 * Save the items in externalDB
 	 * @param loc - The items to save
-	 * @return the time of the last saved item
+	 * @return the time of the last saved item, or -1 when an insert failed
 	 */
 	private long saveItemsOnExternalDB(ArrayList<Location> loc) {
 		for(Location l: loc) {
@@ -201,8 +201,10 @@ public class SynchDBManager {
 			int tid = CryptoUtils.getInstance(context).getExternalDB();
 			values.put(LATITUDE_COLUMN, CryptoUtils.getInstance(context).encryptDouble(l.getLatitude(), tid));
 			values.put(LONGITUDE_COLUMN, CryptoUtils.getInstance(context).encryptDouble(l.getLongitude(), tid));
-			// insert into SQLite external database (SD external)
-			externalDB.insert(LOCATION_TABLE, null, values);
+			// insert into SQLite external database (SD external); a failed insert rolls the run back
+			if (externalDB.insert(LOCATION_TABLE, null, values) == -1) {
+				return -1;
+			}
 			values.clear();
 		}
 		return loc.get(loc.size() -1 ).getTime();

@@ -106,8 +106,8 @@ public class ConnectivityChecker {
     	// anything.
     	Intent batteryStatus = context.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
         int plugged = batteryStatus.getIntExtra(BatteryManager.EXTRA_PLUGGED, -1);
-        // This is true only for USB power. AC power, or a missing extra (-1), returns false.
-        return plugged == BatteryManager.BATTERY_PLUGGED_USB;
+        // True on USB or AC power; a missing extra (-1) returns false.
+        return plugged == BatteryManager.BATTERY_PLUGGED_USB || plugged == BatteryManager.BATTERY_PLUGGED_AC;
     }
     
 	/**

@@ -40,7 +40,7 @@ public class TokenRefreshWSO2 extends TokenRefresh{
 		try {
 			// Credentials are "consumerKey:consumerSecret" encoded as Base64. If the encoding step
 			// throws, the header is sent as "Basic " followed by an empty value.
-			basicAuthorization = new String(Base64.encode((consumerKey+":"+consumerSecret).getBytes(), Base64.DEFAULT),"UTF-8");
+			basicAuthorization = new String(Base64.encode((consumerKey+":"+consumerSecret).getBytes(), Base64.NO_WRAP),"UTF-8");
 		} catch (UnsupportedEncodingException e1) {
 			MessageUtility.printStackTrace(e1);
 		}

@@ -199,7 +199,7 @@ public class CipherDBHandler extends SQLiteOpenHelper {
     /**
      * Delete all rows of the user table
      */
-    public void deleteUser() {
+    public synchronized void deleteUser() {
         SQLiteDatabase db = this.getWritableDatabase(dbPassword);
 
         db.delete(TABLE_USER_DATA, "1", null);
@@ -215,7 +215,7 @@ public class CipherDBHandler extends SQLiteOpenHelper {
      * @param flag
      * @return
      */
-    public boolean insertUser(String username, int flag) {
+    public synchronized boolean insertUser(String username, int flag) {
 
         boolean isInsertUser = false;
         int userCount = 0;
@@ -257,7 +257,7 @@ public class CipherDBHandler extends SQLiteOpenHelper {
      *
      * @return
      */
-    public int getUserDataCount() {
+    public synchronized int getUserDataCount() {
         SQLiteDatabase db = this.getWritableDatabase(dbPassword);
 
         // Query the database
@@ -278,7 +278,7 @@ public class CipherDBHandler extends SQLiteOpenHelper {
      *
      * @return
      */
-    public Hashtable<String, String> getUserData() {
+    public synchronized Hashtable<String, String> getUserData() {
         SQLiteDatabase db = this.getWritableDatabase(dbPassword);
 
         Hashtable<String, String> userData = new Hashtable<String, String>();
@@ -346,8 +346,8 @@ public class CipherDBHandler extends SQLiteOpenHelper {
     public int getFlag() {
         Hashtable<String, String> userData = getUserData();
 
-        // Returns the flag
-        return Integer.parseInt(userData.get(FIELD_FLAG_REMEMBERME));
+        // Returns the flag; with no user row or no valid flag it is 0 (not remembered)
+        return userData.containsKey(FIELD_FLAG_REMEMBERME) ? Integer.parseInt(userData.get(FIELD_FLAG_REMEMBERME)) : 0;
     }
 
     /**
@@ -442,7 +442,7 @@ public class CipherDBHandler extends SQLiteOpenHelper {
      * @param fiatID
      * @return
      */
-    public boolean updateFiatID(String fiatID) {
+    public synchronized boolean updateFiatID(String fiatID) {
 
         boolean isFiatIDUpdated = false;
         long id = -1;
@@ -478,7 +478,7 @@ public class CipherDBHandler extends SQLiteOpenHelper {
      * @param numID
      * @return
      */
-    public boolean updateNumID(String numID) {
+    public synchronized boolean updateNumID(String numID) {
 
         boolean isNumIDUpdated = false;
         long id = -1;
@@ -513,7 +513,7 @@ public class CipherDBHandler extends SQLiteOpenHelper {
      * @param flag
      * @return
      */
-    public boolean updateUserFlagField(int flag) {
+    public synchronized boolean updateUserFlagField(int flag) {
 
         boolean isFlagUpdated = false;
         long id = -1;
@@ -540,7 +540,7 @@ public class CipherDBHandler extends SQLiteOpenHelper {
      * @param authorizationCode
      * @return
      */
-    public boolean updateAuthorizationCode(String authorizationCode) {
+    public synchronized boolean updateAuthorizationCode(String authorizationCode) {
 
         boolean isAuthCodeUpdated = false;
         long id = -1;
@@ -567,7 +567,7 @@ public class CipherDBHandler extends SQLiteOpenHelper {
      * @param defaultVIN
      * @return
      */
-    public boolean updateDefaultVIN(String defaultVIN) {
+    public synchronized boolean updateDefaultVIN(String defaultVIN) {
         SQLiteDatabase.loadLibs(context);
         boolean isDefaultVINUpdated = false;
         long id = -1;
@@ -691,7 +691,7 @@ public class CipherDBHandler extends SQLiteOpenHelper {
      * @param longitude The longitude of the tracked position
      * @param trip      The trip the position belongs to
      */
-    public void saveItemTrack(String fiatId, String vin, double latitude, double longitude, int trip) {
+    public synchronized void saveItemTrack(String fiatId, String vin, double latitude, double longitude, int trip) {
         MessageUtility.inlineDebug(TAG, "saveItemTrack: fiatid[" + fiatId + "] vin[" + vin + "] latitude[" + latitude + "] longitude[" + longitude + "] Time [" + new SimpleDateFormat("dd-MM-yyyy HH:mm:SS").format(System.currentTimeMillis()) + "]");
         SQLiteDatabase db = null;
 
@@ -727,7 +727,7 @@ public class CipherDBHandler extends SQLiteOpenHelper {
      * @param dateEnd   millis time
      * @return
      */
-    public ArrayList<LatLng> getPath(String fiatid, String vin, long dateStart, long dateEnd) {
+    public synchronized ArrayList<LatLng> getPath(String fiatid, String vin, long dateStart, long dateEnd) {
         MessageUtility.inlineDebug(TAG,
                 "getPath: fiatid[" + fiatid + "] vin[" + vin + "] dateStart[" + new SimpleDateFormat("dd-MM-yyyy HH:mm:SS").format(dateStart) + "] dateEnd[" + new SimpleDateFormat("dd-MM-yyyy HH:mm:SS").format(dateEnd) + "]");
         Cursor cursor = null;
@@ -784,7 +784,7 @@ public class CipherDBHandler extends SQLiteOpenHelper {
      * @param dateEnd
      * @return number of tracked positions in the date range
      */
-    public int getPathSize(String fiatid, String vin, long dateStart, long dateEnd) {
+    public synchronized int getPathSize(String fiatid, String vin, long dateStart, long dateEnd) {
         int result = 0;
         MessageUtility.inlineDebug(TAG,
                 "getPathSize: fiatid[" + fiatid + "] vin[" + vin + "] dateStart[" + new SimpleDateFormat("dd-MM-yyyy HH:mm:SS").format(dateStart) + "] dateEnd[" + new SimpleDateFormat("dd-MM-yyyy HH:mm:SS").format(dateEnd) + "]");
@@ -834,7 +834,7 @@ public class CipherDBHandler extends SQLiteOpenHelper {
      *
      * @param nextValue trip value
      */
-    public int deletePositionsForTrip(int nextValue) {
+    public synchronized int deletePositionsForTrip(int nextValue) {
         int value = -1;
         MessageUtility.inlineDebug(TAG, "deletePositionsForTrip " + nextValue);
         SQLiteDatabase db = null;

@@ -136,8 +136,9 @@ public class ShareService extends IntentService {
 				Utils.shortLong("trying to share");
 
 				// Sharing on Facebook and on Twitter returning if at least one of them has
-				// published successfully the share
-				isShared = this.shareFacebook(shareStore, sharedJourney) | this.shareTwitter(shareStore, sharedJourney);
+				// published successfully the share; a Facebook post stays shared if Twitter throws
+				isShared = this.shareFacebook(shareStore, sharedJourney);
+				isShared = this.shareTwitter(shareStore, sharedJourney) | isShared;
 
 				Utils.shortLong("isShared: " + isShared);
 

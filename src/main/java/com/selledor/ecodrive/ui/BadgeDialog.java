@@ -30,7 +30,7 @@ public class BadgeDialog extends Dialog {
 	private boolean badgesWon;
 	private Typeface mTypeface;
 	String brandCode;
-	String brandName;
+	String brandName = "";
 
 	/**
 	 * Brand constructor; badgeIndex stays 0 and badgesWon false until setBadge is called.
@@ -45,7 +45,7 @@ public class BadgeDialog extends Dialog {
 	}
 
 	/**
-	 * Index constructor; brandName stays null, so lookup keys end in "null".
+	 * Index constructor; brandName stays empty, so the plain badge keys are used.
 	 */
 	public BadgeDialog(Context mContext, int badgeIndex, boolean badgesWon) {
 		super(mContext);

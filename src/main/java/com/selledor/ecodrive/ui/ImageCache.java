@@ -30,9 +30,10 @@ public final class ImageCache {
 		InputStream input = null;		
 		Bitmap bitmap = null;
 		for (String file: fileNames) {
-			// Streams are not closed here; an open failure throws and keeps bitmaps already added.
+			// Each stream is closed once decoded; an open failure throws and keeps bitmaps already added.
 			input = context.getAssets().open(file);
 			bitmap = BitmapFactory.decodeStream(input);
+			input.close();
 			// A repeated name replaces the earlier bitmap without recycling it.
 			mCache.put(file, bitmap);			
 		}

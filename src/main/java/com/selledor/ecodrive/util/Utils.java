@@ -24,6 +24,8 @@ import com.selledor.ecodrive.securestore.CipherDBHandler;
 import com.selledor.ecodrive.utils.AESCrypt;
 import com.selledor.ecodrive.utils.MessageUtility;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -474,9 +476,9 @@ public final class Utils {
 	 */
 	private static final HashMap<String, Integer> languages = new HashMap<String, Integer>();
 	static {
-		languages.put("cz", 1);
+		languages.put("cs", 1);
 		languages.put("cs_CZ", 1);
-		languages.put("dk", 2);
+		languages.put("da", 2);
 		languages.put("da_DK", 2);
 		languages.put("de", 3);
 		languages.put("de_DE", 3);
@@ -487,7 +489,7 @@ public final class Utils {
 		languages.put("en_GB", 6);
 		languages.put("en_IE", 7);
 		languages.put("en_US", 8);
-		languages.put("gr", 9);
+		languages.put("el", 9);
 		languages.put("el_GR", 9);
 		languages.put("es", 10);
 		languages.put("es_ES", 10);
@@ -506,7 +508,7 @@ public final class Utils {
 		languages.put("pt_PT", 17);
 		languages.put("sk", 18);
 		languages.put("sk_SK", 18);
-		languages.put("se", 19);
+		languages.put("sv", 19);
 		languages.put("sv_SE", 19);
 		languages.put("tr", 20);
 		languages.put("tr_TR", 20);
@@ -516,7 +518,7 @@ public final class Utils {
 		languages.put("hr_HR", 22);
 		languages.put("cy", 23);
 		languages.put("el_CY", 23);
-		languages.put("ee", 24);
+		languages.put("et", 24);
 		languages.put("et_EE", 24);
 		languages.put("lv", 25);
 		languages.put("lv_LV", 25);
@@ -526,7 +528,7 @@ public final class Utils {
 		languages.put("en_MT", 27);
 		languages.put("ro", 28);
 		languages.put("ro_RO", 28);
-		languages.put("si", 29);
+		languages.put("sl", 29);
 		languages.put("sl_SI", 29);
 		languages.put("no", 30);
 		languages.put("nb_NO", 30);
@@ -629,11 +631,12 @@ public final class Utils {
 		try {
 	        is = context.getResources().openRawResource(id);
 	        // available() is used as the whole size and a single read() is trusted to fill the
-	        // buffer. The stream returned is already closed.
+	        // buffer. The resource is closed and a stream over the bytes read is returned.
 	        int size = is.available();
 	        byte[] buffer = new byte[size];
 	        is.read(buffer);
 	        is.close();
+	        is = new ByteArrayInputStream(buffer);
 	    } catch (IOException ex) {
 	        ex.printStackTrace();
 	        is = null;
@@ -677,21 +680,11 @@ public final class Utils {
 		try {
 			fin = context.getAssets().open(filePath);
 			AESCrypt crypt = new AESCrypt(salt);
-			// Each decrypted byte is appended as a char, so only single-byte text comes back
-			// intact.
-			OutputStream output = new OutputStream() {
-			    private StringBuilder string = new StringBuilder();
-			    public void write(int b) throws IOException {
-			        this.string.append((char) b );
-			    }
-			 
-			    public String toString() {
-			        return this.string.toString();
-			    }
-			};
+			// The decrypted bytes are collected and read as UTF-8 text.
+			ByteArrayOutputStream output = new ByteArrayOutputStream();
 			// available() on the asset stream is passed as the input length to decrypt.
 			crypt.decrypt(fin.available(), fin, output);
-			decryptedStringFromFile = output.toString();
+			decryptedStringFromFile = output.toString("UTF-8");
 			
 			MessageUtility.inlineDebug("DECRYPTED", "Decrypted string length : " + decryptedStringFromFile.length());
 		} catch (Exception ex) {

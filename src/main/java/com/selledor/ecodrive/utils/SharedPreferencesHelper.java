@@ -17,9 +17,9 @@ public class SharedPreferencesHelper {
 
     public void saveUploadedPictureName(String pictureName) {
         SharedPreferences sharedPref = ApplicationContextProvider.getContext().getSharedPreferences(PICTURES_PREFERENCES, Context.MODE_PRIVATE);
-        // The set returned by getStringSet must not be modified in place, and writing back the
-        // same instance may not be detected as a change and persisted.
-        Set<String> picturesStringSet = sharedPref.getStringSet(PICTURES_SET, new HashSet<String>());
+        // The set returned by getStringSet must not be modified in place, so a copy is changed
+        // and written back.
+        Set<String> picturesStringSet = new HashSet<String>(sharedPref.getStringSet(PICTURES_SET, new HashSet<String>()));
         picturesStringSet.add(pictureName);
 
         SharedPreferences.Editor editor = sharedPref.edit();
@@ -37,7 +37,7 @@ public class SharedPreferencesHelper {
 
     public void deleteUploadedPictureName(String pictureName) {
         SharedPreferences sharedPref = ApplicationContextProvider.getContext().getSharedPreferences(PICTURES_PREFERENCES, Context.MODE_PRIVATE);
-        Set<String> picturesStringSet = sharedPref.getStringSet(PICTURES_SET, new HashSet<String>());
+        Set<String> picturesStringSet = new HashSet<String>(sharedPref.getStringSet(PICTURES_SET, new HashSet<String>()));
         // Only writes when the name is present, so removing an unknown name does nothing.
         if(picturesStringSet.contains(pictureName)) {
             picturesStringSet.remove(pictureName);

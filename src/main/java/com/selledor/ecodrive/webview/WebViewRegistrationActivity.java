@@ -499,8 +499,8 @@ public class WebViewRegistrationActivity extends EcoActivity{
 		}
 	}
 
-	// Shared between onPageStarted, onPageFinished and the timeout task. It starts as true, so a
-	// timeout scheduled before any page finishes will show the popup.
+	// Shared between onPageStarted, onPageFinished, onDestroy and the timeout task. It starts as
+	// true, so a timeout scheduled before any page finishes will show the popup.
 	private boolean timeout = true;
 	// Posting a Message here shows the server error dialog. Its OK button closes this activity.
 	private Handler handlerPopup = new Handler() {
@@ -761,6 +761,13 @@ public class WebViewRegistrationActivity extends EcoActivity{
 	@Override
 	public void onBackPressed() {
 		setResultAndFinish(null,-1);
+	}
+
+	@Override
+	protected void onDestroy() {
+		// A timeout task still pending finds the flag cleared and shows nothing on this screen.
+		timeout = false;
+		super.onDestroy();
 	}
 	private Dialog createErrorDialog() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);

@@ -559,12 +559,12 @@ public class CarConfigurationStore {
 	            	query.append(" AND Veicolo LIKE ?");
 	            	CONF_COLUMN_VALUES_LIST.add("%"+selectedCar.getNameSearch()+"%");
         		}
-	    		if(!selectedCar.getEvo().equals(""))
+	    		// As in the search methods, "EVO" and "FL" select RST values that start with them
+	    		// and any other value, null included, RST values that contain a hyphen.
+	    		if(selectedCar.getEvo()!=null && selectedCar.getEvo().trim().equals("EVO"))
 	    		{
 	    			query.append(" AND RST LIKE ?");
-        			// A non-empty evo is matched as a suffix of RST ("%" + evo), not as a prefix
-        			// as in the search methods.
-        			CONF_COLUMN_VALUES_LIST.add("%"+selectedCar.getEvo()); 
+        			CONF_COLUMN_VALUES_LIST.add("EVO%"); 
 	    		}else if(selectedCar.getEvo()!=null && selectedCar.getEvo().trim().equals("FL"))
 	    		{
 	    			// These two branches put the pattern directly into the SQL text, so no value

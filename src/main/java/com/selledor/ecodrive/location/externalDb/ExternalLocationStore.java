@@ -84,11 +84,14 @@ public class ExternalLocationStore {
 				}
 				cursor.moveToFirst();
 				while(!cursor.isAfterLast()) {
-					LatLng gp = new LatLng(cursor.getDouble(0), cursor.getDouble(1) * 1E6);
+					int externalDb = CryptoUtils.getInstance(context).getExternalDB();
+					LatLng gp = new LatLng(CryptoUtils.getInstance(context).decryptDouble(cursor.getString(0), externalDb),
+							CryptoUtils.getInstance(context).decryptDouble(cursor.getString(1), externalDb));
 					gc.add(gp);
 					cursor.moveToNext();
 				}
 			}
+			cursor.close();
 		} catch (SQLiteException e) {
 			throw e;
 		} finally {

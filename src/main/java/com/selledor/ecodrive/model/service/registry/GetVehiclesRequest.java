@@ -65,9 +65,7 @@ public class GetVehiclesRequest extends ServiceRequest<GetVehiclesResponse> {
 	}
 
 	public String getModelId() {
-		// Parses and reprints the id, so "007" becomes "7"; the default empty string or any
-		// non-numeric value throws NumberFormatException.
-		return new Integer(modelId).toString();
+		return modelId;
 	}
 
 	public void setModelId(String string) {
