@@ -7,7 +7,6 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
-import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.Editable;
@@ -117,9 +116,9 @@ public class ForgotPasswordActivity extends Activity implements RequestListener 
 		
 		if (Functions.validateEmail(username)) {
 			String url = Configuration.getInstance().getUrl("resetPassword");
-			// The username is URL-encoded and replaces the "#keyvalue#" placeholder in the
-			// configured template.
-			url = url.replace("#keyvalue#", "username=" + Uri.encode(username) );
+			// The username is placed into the URL as-is, without encoding, and replaces the
+			// "#keyvalue#" placeholder in the configured template.
+			url = url.replace("#keyvalue#", "username=" + username );
 			
 			MessageUtility.inlineDebug("FORGOT_PASSWORD", "URL" + url);
 						

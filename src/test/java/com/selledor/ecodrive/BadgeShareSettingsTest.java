@@ -40,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.IntentServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandInServer;
@@ -96,6 +97,8 @@ public class BadgeShareSettingsTest {
 		shadowOf(grid).performItemClick(0);
 		assertEquals(badges.getString(R.string.ecodrive_no_won_newbie_badge), ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.badge)).getText().toString());
 
+		// A local win to send while the server is gone: that failure is shown too.
+		new BadgeStore(context).addItem("traveller", vehicleId, 1);
 		server.stop();
 		final BadgeActivity failing = Robolectric.buildActivity(BadgeActivity.class, badges.getIntent()).setup().get();
 		Gate.waitFor(() -> !(ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog) && ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog);
@@ -167,7 +170,12 @@ public class BadgeShareSettingsTest {
 		store.addItem("drive_social", "veteran", 99);
 		Robolectric.buildIntentService(BadgeService.class, badgeIntent("veteran", 0f, 0, 0, 20, 0)).handleIntent();
 		assertFalse(store.getRow("veteran").get("newbie"));
-		Robolectric.buildIntentService(BadgeService.class, badgeIntent("veteran", 0f, 0, 0, 20, 0)).handleIntent();
+		// One service runs both: the second tells of no badge again.
+		IntentServiceController<BadgeService> service = Robolectric.buildIntentService(BadgeService.class, badgeIntent("veteran", 0f, 0, 0, 20, 0)).handleIntent();
+		assertTrue(store.getRow("veteran").get("newbie"));
+		int told = shadowOf((Application) context).getBroadcastIntents().size();
+		service.handleIntent();
+		assertEquals(told, shadowOf((Application) context).getBroadcastIntents().size());
 		assertTrue(store.getRow("veteran").get("newbie"));
 		assertFalse(store.getRow("veteran").get("drive_social"));
 		store.addItem("drive_social", "veteran", 100);

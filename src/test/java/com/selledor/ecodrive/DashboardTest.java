@@ -124,6 +124,7 @@ public class DashboardTest {
 		assertEquals(dashboard.getString(R.string.ecodrive_fuel_cost), text(overview, R.id.fuel_cost_label));
 		assertEquals(String.format("%.1f mi", MeasureConverter.convert("UK", 160, MeasureConverter.DISTANCE)), text(overview, R.id.total_distance).replace(',', '.'));
 		assertEquals("£ 16.00", text(overview, R.id.fuel_cost).replace(',', '.'));
+		assertTrue(text(overview, R.id.avg_fuel), text(overview, R.id.avg_fuel).replace(',', '.').startsWith("56.5 "));
 		assertEquals("16000.00 Kg", text(overview, R.id.co2_emetted_cost).replace(',', '.'));
 
 		tap(plot(dashboard), 0);
@@ -192,7 +193,23 @@ public class DashboardTest {
 		EcovilleActivity ecoville = first;
 		assertEquals(ecoville.getString(R.string.ecodrive_population) + " 1", text(ecoville.getWindow().getDecorView(), R.id.tv_ecoville_text_pop));
 		assertEquals(ecoville.getString(R.string.ecodrive_co2saving) + " 5 Kg", text(ecoville.getWindow().getDecorView(), R.id.tv_ecoville_text_co));
+		// A screen gone (e.g. rotated) while its request is on the way shows no failure.
+		server.hold = new java.util.concurrent.CountDownLatch(1);
+		org.robolectric.android.controller.ActivityController<EcovilleActivity> gone = Robolectric.buildActivity(EcovilleActivity.class).setup();
+		Dialog shown = ShadowDialog.getLatestDialog();
+		final Field progress = EcoActivity.class.getDeclaredField("progressDialog");
+		progress.setAccessible(true);
+		final EcovilleActivity rotated = gone.pause().stop().destroy().get();
 		server.stop();
+		server.hold.countDown();
+		Gate.waitFor(() -> {
+			try {
+				return progress.get(rotated) == null;
+			} catch (IllegalAccessException e) {
+				throw new AssertionError(e);
+			}
+		});
+		assertEquals(shown, ShadowDialog.getLatestDialog());
 		ecoville = controller.recreate().get();
 		assertEquals(ecoville.getString(R.string.ecodrive_population) + " 1", text(ecoville.getWindow().getDecorView(), R.id.tv_ecoville_text_pop));
 		assertEquals(ecoville.getString(R.string.ecodrive_co2saving) + " 5 Kg", text(ecoville.getWindow().getDecorView(), R.id.tv_ecoville_text_co));
@@ -237,6 +254,16 @@ public class DashboardTest {
 		assertEquals(100, MeasureConverter.convert("UK", 160.934, MeasureConverter.DISTANCE), 0.1);
 		assertEquals(160.934, MeasureConverter.convert("IT", 160.934, MeasureConverter.DISTANCE), 0.0);
 		assertEquals(2.2075, MeasureConverter.convert("US", 1, MeasureConverter.MASS), 0.001);
+		assertEquals(47.05, MeasureConverter.convert("US", 20, MeasureConverter.EFFICIENCY), 0.01);
+		java.util.Locale locale = java.util.Locale.getDefault();
+		try {
+			for (String[] language : new String[][] { { "cs", "CZ", "1" }, { "da", "DK", "2" }, { "el", "GR", "9" }, { "sv", "SE", "19" } }) {
+				java.util.Locale.setDefault(new java.util.Locale(language[0], language[1]));
+				assertEquals(Integer.parseInt(language[2]), com.selledor.ecodrive.util.Utils.getLanguageCode());
+			}
+		} finally {
+			java.util.Locale.setDefault(locale);
+		}
 	}
 
 	private static MotionEvent touch(int action, float... xy) {

@@ -29,7 +29,7 @@ public class HostActivity extends Activity implements EcoDriveInterface {
 		Intent info = getIntent();
 		ecoDrive = InterfaceEcoDriveHelper.getInstance();
 		ecoDrive.provideInfoToEcoDrive(info.getStringExtra("fiatId"), info.getStringExtra("token"), info.getStringExtra("vin"),
-				null, info.getBooleanExtra("trial", true), this, 0, 0, 0, info.getBooleanExtra("demo", false),
+				null, info.getBooleanExtra("trial", true), this, 0, info.getIntExtra("units", 0), 0, info.getBooleanExtra("demo", false),
 				info.getStringExtra("modelCode"), info.getStringExtra("brandCode"));
 		LinearLayout home = new LinearLayout(this);
 		home.setOrientation(LinearLayout.VERTICAL);

@@ -88,6 +88,8 @@ public class HostAppTest {
 		server.addJourney(vehicleId, StandInServer.journey("j1", 1767225600000L, 64, 20));
 		final HostActivity host = host("VIN123", "334", true, false);
 		Gate.waitFor(() -> widgetIndex(host).equals("64"));
+		// The bean that the host filled in travels whole, its delegate and view left out.
+		new java.io.ObjectOutputStream(new java.io.ByteArrayOutputStream()).writeObject(SessionBean.getInstance().getSession().get("ECO_DRIVE_OBJ"));
 		Intent presented = tapWidget(host);
 		assertEquals(CarActivityNewRegistry.class.getName(), presented.getComponent().getClassName());
 		final CarActivityNewRegistry cars = Robolectric.buildActivity(CarActivityNewRegistry.class, presented).setup().get();
@@ -98,6 +100,13 @@ public class HostAppTest {
 		final EcoDrive dashboard = Robolectric.buildActivity(EcoDrive.class, shadowOf(cars).getNextStartedActivity()).setup().get();
 		Gate.waitFor(() -> UploadTest.plotted(dashboard).length == 1);
 		assertEquals(64, UploadTest.plotted(dashboard)[0].getEcoIndex());
+
+		// A host in imperial units: 20 km per litre read as miles per US gallon.
+		host.getIntent().putExtra("units", 1);
+		Robolectric.buildActivity(HostActivity.class, host.getIntent()).setup();
+		ListView summary = (ListView) dashboard.findViewById(R.id.ecoindex_list);
+		String efficiency = ((TextView) summary.getAdapter().getView(0, null, summary).findViewById(R.id.avg_fuel)).getText().toString();
+		assertTrue(efficiency, efficiency.replace(',', '.').startsWith("47.0 "));
 	}
 
 	@Test

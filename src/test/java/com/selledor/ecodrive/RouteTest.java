@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.location.Location;
 import android.location.LocationManager;
 
@@ -19,6 +20,8 @@ import com.selledor.ecodrive.location.LocationService;
 import com.selledor.ecodrive.location.SynchDBManager;
 import com.selledor.ecodrive.location.SynchService;
 import com.selledor.ecodrive.location.externalDb.ExternalLocationStore;
+import com.selledor.ecodrive.location.externalDb.SDDatabaseHelper;
+import com.selledor.ecodrive.location.internalDb.InternalDatabaseHelper;
 import com.selledor.ecodrive.location.internalDb.InternalLocationStore;
 import com.selledor.ecodrive.securestore.CipherDBHandler;
 import com.selledor.ecodrive.utils.ApplicationContextProvider;
@@ -120,18 +123,27 @@ public class RouteTest {
 			internal.saveItem(45 + i / 1000.0, 7 + i / 1000.0);
 			Thread.sleep(3);
 		}
+		// The first point stored gets the latest time: the points still move in time order.
+		new InternalDatabaseHelper(context).getWritableDatabase().execSQL("UPDATE location SET Date = Date + 60000 WHERE _id = (SELECT MIN(_id) FROM location)");
+		// An external store that refuses the points (a full card) leaves them all inside.
+		SQLiteDatabase external = new SDDatabaseHelper(context).getWritableDatabase();
+		external.execSQL("CREATE TRIGGER card_full BEFORE INSERT ON location BEGIN SELECT RAISE(ABORT, 'full'); END");
 		SynchDBManager.setLIMIT_NUMBER_ELEMENTS_FROM_INTERNAL_DB(2);
 		try {
+			Robolectric.buildIntentService(SynchService.class, new Intent("SYNCH_LOCATION_TABLE")).create().handleIntent();
+			assertEquals(7, internal.getItems().size());
+			external.execSQL("DROP TRIGGER card_full");
 			Robolectric.buildIntentService(SynchService.class, new Intent("SYNCH_LOCATION_TABLE")).create().handleIntent();
 		} finally {
 			SynchDBManager.setLIMIT_NUMBER_ELEMENTS_FROM_INTERNAL_DB(500);
 		}
 		ArrayList<LatLng> moved = new ExternalLocationStore(context).getPath(start, System.currentTimeMillis());
 		assertEquals(6, moved.size());
-		assertEquals(45.005, moved.get(5).latitude, 1e-12);
-		assertEquals(7.005, moved.get(5).longitude, 1e-12);
+		assertEquals(45.001, moved.get(0).latitude, 1e-12);
+		assertEquals(45.006, moved.get(5).latitude, 1e-12);
+		assertEquals(7.006, moved.get(5).longitude, 1e-12);
 		assertEquals(1, internal.getItems().size());
-		assertEquals(45.006, internal.getItems().get(0).getLatitude(), 1e-12);
+		assertEquals(45.0, internal.getItems().get(0).getLatitude(), 1e-12);
 	}
 
 	static Intent headset(int state, int previous) {
@@ -153,6 +165,6 @@ public class RouteTest {
 		app.getSharedPreferences("RuntimePreference", 0).edit().putBoolean("localization", false).commit();
 		new BluetoothDetector().onReceive(app, headset(2, 1));
 		assertNull(shadowOf(app).getNextStartedService());
-		Robolectric.buildActivity(BluetoothServiceActivity.class).setup();
+		Robolectric.buildActivity(BluetoothServiceActivity.class).setup().pause().resume().pause().stop().destroy();
 	}
 }

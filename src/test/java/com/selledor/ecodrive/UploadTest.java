@@ -176,9 +176,12 @@ public class UploadTest {
 		Intent upload = startedService(app, UploadBinService.class);
 		assertEquals("NIP1", upload.getStringExtra("ecodrive.extra.nip_vehicle"));
 		assertNull(shadowOf(app).peekNextStartedService());
+		// Mounted twice in a row: the second upload waits for the first and goes over no file again.
+		Robolectric.buildIntentService(UploadBinService.class, upload).handleIntent();
 		Robolectric.buildIntentService(UploadBinService.class, upload).handleIntent();
 		Gate.waitFor(() -> !map.exists());
 		assertFalse(journey.exists());
+		assertEquals(1, server.uploads.size());
 		assertEquals(1, server.journeys.get(vehicleId).size());
 
 		new SDEventReceiver().onReceive(app, new Intent(Intent.ACTION_MEDIA_UNMOUNTED));
@@ -186,6 +189,19 @@ public class UploadTest {
 
 		SignInTest.nextScreen(SignInTest.signIn(anna.email, anna.password, false));
 		assertFalse(app.getSharedPreferences("RuntimePreference", 0).contains("password_remember_me"));
+	}
+
+	@Test
+	public void anUploadThatCannotStartEndsAsFailed() throws Exception {
+		file("eddrm.NIP1.bin", "NIP1 map\n0101");
+		file("edd001.bin", "NIP1 journey\n70 12");
+		Application app = (Application) ApplicationContextProvider.getContext();
+		Robolectric.buildIntentService(UploadBinService.class, new Intent().putExtra("ecodrive.extra.nip_vehicle", "NIP1")).handleIntent();
+		Gate.waitFor(() -> shadowOf(app).getBroadcastIntents().size() >= 3);
+		List<String> told = new ArrayList<String>();
+		for (Intent intent : shadowOf(app).getBroadcastIntents())
+			told.add(intent.getStringExtra("MESSAGE"));
+		assertTrue(told.toString(), told.contains(app.getString(R.string.ecodrive_upload_failed)) && told.contains("STOP_PROGRESSBAR_UPLOAD"));
 	}
 
 	static Intent startedService(Application app, Class<?> service) {
