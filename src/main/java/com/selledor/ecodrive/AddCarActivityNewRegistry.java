@@ -644,7 +644,7 @@ public class AddCarActivityNewRegistry extends EcoActivity {
 
                         Bundle bundle = new Bundle();
                         bundle.putString("ecodrive.dialog.message", getString(R.string.ecodrive_generic_error_message));
-                        showDialog(200, bundle);
+                        showDialog(DIALOG_ERROR_WITH_CLOSING, bundle);
                     } else {
                         finish();
                     }
@@ -698,7 +698,7 @@ public class AddCarActivityNewRegistry extends EcoActivity {
                     if (mVehicleChoice == null) {
                         Bundle bundle = new Bundle();
                         bundle.putString("ecodrive.dialog.message", getString(R.string.ecodrive_car_not_choice));
-                        showDialog(100, bundle);
+                        showDialog(DIALOG_ERROR, bundle);
 
                     }
                     else {
@@ -708,7 +708,7 @@ public class AddCarActivityNewRegistry extends EcoActivity {
                         if(mSpinnerLoad.isShown() && TextUtils.isEmpty(loadValue)) {
                             Bundle bundle = new Bundle();
                             bundle.putString("ecodrive.dialog.message", getString(R.string.ecodrive_load_not_insert));
-                            showDialog(100, bundle);
+                            showDialog(DIALOG_ERROR, bundle);
                             mSpinnerLoad.requestFocus();
                         } else {
                             addVehicleRequest();
@@ -755,7 +755,7 @@ public class AddCarActivityNewRegistry extends EcoActivity {
                             hideProgress();
                             Bundle bundle = new Bundle();
                             bundle.putString("ecodrive.dialog.message", getString(R.string.ecodrive_add_car_failed));
-                            showDialog(100, bundle);
+                            showDialog(DIALOG_ERROR, bundle);
                         }
                     });
                 }
@@ -770,7 +770,7 @@ public class AddCarActivityNewRegistry extends EcoActivity {
                             hideProgress();
                             Bundle bundle = new Bundle();
                             bundle.putString("ecodrive.dialog.message", getString(R.string.ecodrive_add_car_failed));
-                            showDialog(100, bundle);
+                            showDialog(DIALOG_ERROR, bundle);
                         }
                     });
                 }
@@ -791,7 +791,7 @@ public class AddCarActivityNewRegistry extends EcoActivity {
                                 bundle.putString("ecodrive.dialog.message", getString(R.string.ecodrive_add_car_failed));
                             }
 
-                            showDialog(100, bundle);
+                            showDialog(DIALOG_ERROR, bundle);
                         }
                     });
                 }
@@ -819,7 +819,7 @@ public class AddCarActivityNewRegistry extends EcoActivity {
         } else {
             Bundle bundle = new Bundle();
             bundle.putString("ecodrive.dialog.message", getString(R.string.ecodrive_car_not_choice));
-            showDialog(100, bundle);
+            showDialog(DIALOG_ERROR, bundle);
 
         }
     }
@@ -1022,7 +1022,7 @@ public class AddCarActivityNewRegistry extends EcoActivity {
                             bundle.putString("ecodrive.dialog.message", getString(R.string.ecodrive_alert_server_error));
                         }
 
-                        showDialog(200, bundle);
+                        showDialog(DIALOG_ERROR_WITH_CLOSING, bundle);
                     }
                 });
             }
@@ -1039,14 +1039,14 @@ public class AddCarActivityNewRegistry extends EcoActivity {
 
                         Bundle bundle = new Bundle();
                         bundle.putString("ecodrive.dialog.message", getString(R.string.ecodrive_alert_server_error));
-                        showDialog(200, bundle);
+                        showDialog(DIALOG_ERROR_WITH_CLOSING, bundle);
                     }
                 });
             }
 
             @Override
-            public void requestFailed(int int1) {
-                Utils.d("AddCarTask: vehicle request result status "+ int1);
+            public void requestFailed(int responseCode) {
+                Utils.d("AddCarTask: vehicle request result status "+ responseCode);
 
                 handler.post(new Runnable() {
 
@@ -1056,7 +1056,7 @@ public class AddCarActivityNewRegistry extends EcoActivity {
 
                         Bundle bundle = new Bundle();
                         bundle.putString("ecodrive.dialog.message", getString(R.string.ecodrive_alert_server_error));
-                        showDialog(200, bundle);
+                        showDialog(DIALOG_ERROR_WITH_CLOSING, bundle);
                     }
                 });
             }
@@ -1573,7 +1573,7 @@ public class AddCarActivityNewRegistry extends EcoActivity {
     @Override
     protected Dialog onCreateDialog(int id, Bundle args) {
         Dialog dialog;
-        // Only DIALOG_CAR_ADDED is built here. Ids such as 100 and 200 go to the superclass with
+        // Only DIALOG_CAR_ADDED is built here. Ids such as DIALOG_ERROR and DIALOG_ERROR_WITH_CLOSING go to the superclass with
         // their message bundle.
         switch (id) {
             case DIALOG_CAR_ADDED:

@@ -274,7 +274,7 @@ public class EcovilleActivity extends EcoActivity {
 								bundle.putString("ecodrive.dialog.message", getString(R.string.ecodrive_error_server));
 								// A screen destroyed meanwhile (e.g. rotated) has no window for it.
 								if (!isDestroyed())
-									showDialog(200, bundle);
+									showDialog(DIALOG_ERROR_WITH_CLOSING, bundle);
 							}
 						});
 					
@@ -296,7 +296,7 @@ public class EcovilleActivity extends EcoActivity {
 								bundle.putString("ecodrive.dialog.message", getString(R.string.ecodrive_error_server));
 								// A screen destroyed meanwhile (e.g. rotated) has no window for it.
 								if (!isDestroyed())
-									showDialog(200, bundle);
+									showDialog(DIALOG_ERROR_WITH_CLOSING, bundle);
 							}
 						});
 						
@@ -315,7 +315,7 @@ public class EcovilleActivity extends EcoActivity {
 								bundle.putString("ecodrive.dialog.message", getString(R.string.ecodrive_error_server));
 								// A screen destroyed meanwhile (e.g. rotated) has no window for it.
 								if (!isDestroyed())
-									showDialog(200, bundle);
+									showDialog(DIALOG_ERROR_WITH_CLOSING, bundle);
 							}
 						});
 

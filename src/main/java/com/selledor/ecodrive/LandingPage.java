@@ -206,9 +206,9 @@ public class LandingPage extends EcoActivity {
 			dialog = createDisclaimerDialog();
 			break;
 
-		// Id 300 is handled by the superclass with null args, whatever args were passed in.
-		case 300:
-			dialog = super.onCreateDialog(300, null);
+		// DIALOG_NO_CONNECTION is handled by the superclass with null args, whatever args were passed in.
+		case DIALOG_NO_CONNECTION:
+			dialog = super.onCreateDialog(DIALOG_NO_CONNECTION, null);
 			break;
 
 		default:

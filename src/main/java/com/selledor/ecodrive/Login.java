@@ -336,13 +336,13 @@ public class Login extends EcoActivity {
 			break;
 			
 		case DIALOG_LOGIN_ERROR:
-			// DIALOG_LOGIN_ERROR is built by the superclass under id 100. The text comes from the
+			// DIALOG_LOGIN_ERROR is built by the superclass under DIALOG_ERROR. The text comes from the
 			// "ecodrive.dialog.message" entry in args.
-			dialog = super.onCreateDialog(100, args);
+			dialog = super.onCreateDialog(DIALOG_ERROR, args);
 			break;
 			
-		case 300:
-			dialog = super.onCreateDialog(300, null);
+		case DIALOG_NO_CONNECTION:
+			dialog = super.onCreateDialog(DIALOG_NO_CONNECTION, null);
 			break;
 
 		default:
@@ -366,7 +366,7 @@ public class Login extends EcoActivity {
 				public void onTapValidationDialog(String message) {
 					Bundle args = new Bundle();
 					args.putString("ecodrive.dialog.message", message);
-					showDialog(100 ,args);
+					showDialog(DIALOG_ERROR, args);
 				}
 			});
 			break;
@@ -761,7 +761,7 @@ public class Login extends EcoActivity {
 					public void run() {
 						hideProgress();
 						
-						showDialog(300);
+						showDialog(DIALOG_NO_CONNECTION);
 						enableButtons(true);
 					}
 				});
@@ -775,7 +775,7 @@ public class Login extends EcoActivity {
 					@Override
 					public void run() {
 						hideProgress();
-						showDialog(300);
+						showDialog(DIALOG_NO_CONNECTION);
 						enableButtons(true);
 					}
 				});
@@ -826,7 +826,7 @@ public class Login extends EcoActivity {
 							overridePendingTransition(R.anim.ecodrive_activity_in_right, R.anim.ecodrive_activity_out_left);
 						} 
 						else {
-							showDialog(300);
+							showDialog(DIALOG_NO_CONNECTION);
 						}
 					}
 				});
@@ -856,7 +856,7 @@ public class Login extends EcoActivity {
 						Bundle bundle = new Bundle();
 						bundle.putString("ecodrive.dialog.message",
 								getString(R.string.ecodrive_alert_server_error));
-						showDialog(100, bundle);
+						showDialog(DIALOG_ERROR, bundle);
 					}
 				});
 			}
@@ -875,7 +875,7 @@ public class Login extends EcoActivity {
 						Bundle bundle = new Bundle();
 						bundle.putString("ecodrive.dialog.message",
 								getString(R.string.ecodrive_alert_server_error));
-						showDialog(100, bundle);
+						showDialog(DIALOG_ERROR, bundle);
 					}
 				});
 			}
@@ -914,7 +914,7 @@ public class Login extends EcoActivity {
 							bundle.putString("ecodrive.dialog.message",
 									getString(R.string.ecodrive_alert_server_error)); 
 						}
-						showDialog(100, bundle);
+						showDialog(DIALOG_ERROR, bundle);
 					}
 				});
 			}
@@ -1067,7 +1067,7 @@ public class Login extends EcoActivity {
 					@Override
 					public void run() {
 						hideProgress();
-						showDialog(300);
+						showDialog(DIALOG_NO_CONNECTION);
 						enableButtons(true);
 					}
 				});
@@ -1080,7 +1080,7 @@ public class Login extends EcoActivity {
 					@Override
 					public void run() {
 						hideProgress();
-						showDialog(300);
+						showDialog(DIALOG_NO_CONNECTION);
 						enableButtons(true);
 					}
 				});
@@ -1113,7 +1113,7 @@ public class Login extends EcoActivity {
 									getString(R.string.ecodrive_invalid_operation_fault));
 							showDialog(DIALOG_LOGIN_ERROR, args);
 						} else {
-							showDialog(300);
+							showDialog(DIALOG_NO_CONNECTION);
 						}
 					}
 				});
