@@ -41,13 +41,13 @@ public class AutomaticUploadService extends IntentService {
     protected void onHandleIntent(Intent intent) {
     	// We retrieve your email and password string. If you want to use the automatic upload but are not logged in,
     	// the launch will be aborted.
-        SharedPreferences pref = getSharedPreferences("RuntimePreference", 0);
+        SharedPreferences pref = getSharedPreferences("RuntimePreference", MODE_PRIVATE);
         String rememberedEmail = pref.getString("email_remember_me", null);
         String rememberedPassword = pref.getString("password_remember_me", null);
         mFleetCode = pref.getString("fleet_remember_me", null);
-        boolean automatiUpload = pref.getBoolean("automatic_upload", true);
+        boolean automaticUpload = pref.getBoolean("automatic_upload", true);
         
-        if (automatiUpload && rememberedEmail != null && rememberedPassword != null) {
+        if (automaticUpload && rememberedEmail != null && rememberedPassword != null) {
         	performNormalUserLogin(rememberedEmail, rememberedPassword);
 		}
     }

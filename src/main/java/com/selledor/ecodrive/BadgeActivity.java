@@ -64,7 +64,7 @@ public class BadgeActivity extends EcoActivity {
 		this.mStringVehicle = getIntent().getStringExtra("ecodrive.extra.vehicle");
 		this.mAuthToken = getIntent().getStringExtra("ecodrive.extra.auth.token");
 		this.ecoDriveObj = (EcoDriveObjBean) session.get("ECO_DRIVE_OBJ");
-		getbrandCode();
+		getBrandCode();
 
 		setContentView(R.layout.ecodrive_badges);
 
@@ -124,14 +124,14 @@ public class BadgeActivity extends EcoActivity {
 		if (this.ecoDriveObj != null && this.ecoDriveObj.isDemoMode()) {
 
 			NetworkService network = NetworkService.getInstance();
-			int invokeURL = com.selledor.ecodrive.R.raw.ecodrive_getmobilewonbadges;
+			int invokeURL = R.raw.ecodrive_getmobilewonbadges;
 			try {
-				String json2 = Utils.loadJSONFromFileToString(
+				String json = Utils.loadJSONFromFileToString(
 						(Activity) this.ecoDriveObj.getDelegate(), invokeURL);
 				Utils.hardLong("JSON READ FROM FILE ecodrive_getmobilewonbadges: "
-						+ json2);
+						+ json);
 				Class<GetMobileWonBadgesResponse> dest = GetMobileWonBadgesResponse.class;
-				InputStream input = network.convertStringToStream(json2);
+				InputStream input = network.convertStringToStream(json);
 				GetMobileWonBadgesResponse response = network
 						.readFromInputStream(dest, input);
 
@@ -347,7 +347,7 @@ public class BadgeActivity extends EcoActivity {
 	/**
 	 * Retrieve Brand code.
 	 */
-	private void getbrandCode() {
+	private void getBrandCode() {
 
 		if (Constants.LAUNCH_SUPER_APP) {
 			if(this.ecoDriveObj != null) {
@@ -357,8 +357,8 @@ public class BadgeActivity extends EcoActivity {
 		} else {
 			String modelid = this.getIntent().getStringExtra("ecodrive.extra.brand_code");
 
-			if (com.selledor.ecodrive.constants.Constants.checkBrandCode.get(modelid) != null) {
-				brandCode = String.valueOf(com.selledor.ecodrive.constants.Constants.checkBrandCode
+			if (Constants.checkBrandCode.get(modelid) != null) {
+				brandCode = String.valueOf(Constants.checkBrandCode
 						.get(modelid)) ;
 			} else {
 				brandCode = "FIAT";

@@ -32,7 +32,7 @@ public class Configuration extends PreferenceActivity
    private CheckBoxPreference mCheckBoxPreferenceLocalization;
    private SharedPreferences shared;
    private SharedPreferences.Editor edit;
-   private String keyFiatId;
+   private String localizationKey;
    private ShareStore mShareStore;
 
    private Preference mPreferenceFacebook;
@@ -49,11 +49,8 @@ public class Configuration extends PreferenceActivity
       edit = shared.edit();
       // The localization flag is stored per user, so the key is "localization_" followed by the
       // user id passed in the launching intent.
-      keyFiatId = EcoDriveStringBuilder.appendStrings("localization", "_", mStringUserId);
-      boolean enableSharing = shared.getBoolean("sharing", false);
-      boolean localizationValue= shared.getBoolean(keyFiatId, false);
-      boolean uploadWorkouts= shared.getBoolean("upload", true);
-      boolean automaticUpload = shared.getBoolean("automatic_upload", true);
+      localizationKey = EcoDriveStringBuilder.appendStrings("localization", "_", mStringUserId);
+      boolean localizationValue= shared.getBoolean(localizationKey, false);
       
       mShareStore = new ShareStore(this);
       
@@ -79,7 +76,7 @@ public class Configuration extends PreferenceActivity
          
       // An explicit per-user value always wins; only when the user has never chosen does the
       // accepted location policy decide the initial state.
-      if (shared.contains(keyFiatId))
+      if (shared.contains(localizationKey))
          mCheckBoxPreferenceLocalization.setChecked(localizationValue);
       else
       {
@@ -94,7 +91,6 @@ public class Configuration extends PreferenceActivity
       {
          public boolean onPreferenceChange(Preference preference, Object newValue) 
          {
-            getSharedPreferences("ecodrive.pref", MODE_PRIVATE);
             Boolean check = (Boolean)newValue;
             
             if (check.booleanValue())
@@ -275,9 +271,9 @@ public class Configuration extends PreferenceActivity
    /**
     * commit writes synchronously, so the value is stored before this method returns.
     */
-   private void saveSettingsCheckbox(boolean keyLoc)
+   private void saveSettingsCheckbox(boolean localizationEnabled)
    {
-      edit.putBoolean(keyFiatId, keyLoc);
+      edit.putBoolean(localizationKey, localizationEnabled);
       edit.commit();
    }
 }

@@ -158,7 +158,7 @@ public class ForgotPasswordActivity extends Activity implements RequestListener 
 			findViewById(R.id.btn_login).setEnabled(false);
 			// Anim
 			final Animation animFadeIn = AnimationUtils.loadAnimation(getApplicationContext(), android.R.anim.fade_in);
-			final View progressLayout = (View)findViewById(R.id.loadingPanel);
+			final View progressLayout = findViewById(R.id.loadingPanel);
 			progressLayout.setAnimation(animFadeIn);
 			progressLayout.setVisibility(View.VISIBLE);
 			
@@ -187,16 +187,16 @@ public class ForgotPasswordActivity extends Activity implements RequestListener 
 			mDialog.dismiss();
 		
 		// email sent on "success"?
-		JSONObject robj = null;
-		// A body that is not JSON leaves robj null and leads to the generic error dialog.
+		JSONObject responseJson = null;
+		// A body that is not JSON leaves responseJson null and leads to the generic error dialog.
 		try {
-			robj = new JSONObject(response.getBody());
+			responseJson = new JSONObject(response.getBody());
 		}catch (JSONException e ) { }
 		
-		if (robj != null) {
+		if (responseJson != null) {
 			int status = -1;
 			try {
-				status = robj.getInt("code");
+				status = responseJson.getInt("code");
 			} catch (JSONException e) {}
 			
 			// A positive "code" counts as success; a missing or non-integer code stays -1 and is
@@ -213,7 +213,7 @@ public class ForgotPasswordActivity extends Activity implements RequestListener 
 				startActivity(intent);			
 				overridePendingTransition(R.anim.ecodrive_activity_in_right, R.anim.ecodrive_activity_out_left);
 			} else {
-				String[] error = Functions.getIAMErrorTitleAndDescription(this, robj);
+				String[] error = Functions.getIAMErrorTitleAndDescription(this, responseJson);
 				// show Error
 				String title = error[0];
 				String description = error[1];
@@ -245,10 +245,10 @@ public class ForgotPasswordActivity extends Activity implements RequestListener 
 	
 	/**
 	 * Show an error in the red zone under the header
-	 * @param errorDescri
+	 * @param errorText
 	 */
-	private void showError(final String errorDescri) {
-		errorDescription.setText(errorDescri);
+	private void showError(final String errorText) {
+		errorDescription.setText(errorText);
 	}
 	
 	private void hideKeyboard() {

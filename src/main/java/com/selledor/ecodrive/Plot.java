@@ -14,7 +14,6 @@ import android.graphics.PointF;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.Shader;
-import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ZoomButtonsController;
@@ -706,16 +705,16 @@ public class Plot extends View {
 
         // On the first draw, scroll so that the last point is shown
         if(mIsFirstTime) {
-            float transtaltionToLastPoint = (int) ((mRectFGraphBounds.right - mWidth) * -1);
+            float translationToLastPoint = (int) ((mRectFGraphBounds.right - mWidth) * -1);
 
-            mMatrixToLastPoint.postTranslate(transtaltionToLastPoint, 0);
+            mMatrixToLastPoint.postTranslate(translationToLastPoint, 0);
             Utils.shortLong(" INT " + (mRectFGraphBounds.right - mWidth) * -1);
             mPath.transform(mMatrixToLastPoint);
             // The bounds follow the path, so the first drag is checked against where it is now.
             mPath.computeBounds(mRectFGraphBounds, false);
             mIsFirstTime = false;
 
-            mTranslateX += transtaltionToLastPoint;
+            mTranslateX += translationToLastPoint;
         }
 
         canvas.drawPath(mPath, paint);
@@ -921,7 +920,7 @@ public class Plot extends View {
                 else if (mMode == DRAG) {
                     // The drag step is divided by the scale so the graph follows the finger when
                     // zoomed, since the translation is applied before scaling.
-                    mTranslationStep = (float)(event.getX() - mPointFStart.x) * Parameters.TRANSLATION_PARAM / mScaleX;
+                    mTranslationStep = (event.getX() - mPointFStart.x) * Parameters.TRANSLATION_PARAM / mScaleX;
 
                     // after switching from two fingers to one, skip a step above the threshold
                     if(mOneFingerUp && (mTranslationStep > 3 || mTranslationStep < -3)) {	//THRESHOLD
@@ -1007,9 +1006,7 @@ public class Plot extends View {
 
     private float getScaleFactor() {
         // Returns the display density, used as the dip to pixel multiplier throughout the view.
-        DisplayMetrics metrics=getResources().getDisplayMetrics();
-        float desity=metrics.density;
-        return desity;
+        return getResources().getDisplayMetrics().density;
     }
 
     private boolean isMultiTouchSupported(Context context) {
