@@ -98,7 +98,7 @@ public class WebViewActivity extends Activity {
         ua=ua.replace("[TEL]", Build.MODEL);
         webSettings.setUserAgentString(ua);
         // setSavePassword is deprecated, so it is only called on API 18 and below.
-        if (Build.VERSION.SDK_INT <= 18) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             webSettings.setSavePassword(false);
         }
         webSettings.setBuiltInZoomControls(true);

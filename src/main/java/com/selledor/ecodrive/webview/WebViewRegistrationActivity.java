@@ -178,7 +178,7 @@ public class WebViewRegistrationActivity extends EcoActivity{
 		webSettings.setAppCacheEnabled(false);
 		webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
 		webSettings.setSaveFormData(false);
-		if (Build.VERSION.SDK_INT <= 18) {
+		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			webSettings.setSavePassword(false);
 		}
 		webView.setVerticalScrollBarEnabled(true);
