@@ -56,7 +56,7 @@ public class EcoDrive extends EcoActivity implements TipDialogListener {
 	private String mFuelTypeId;
 	private HashMap<String, String> mSymbols;
 	private Journey[] mJourneys;
-	private InformationPanelAdapter<String> mInformationPanel;
+	private InformationPanelAdapter mInformationPanel;
 	/** Set when an upload has ended, so that the journeys it brought are handed to the badges. */
 	private boolean mUploaded;
 
@@ -114,7 +114,7 @@ public class EcoDrive extends EcoActivity implements TipDialogListener {
 		session.put(IntentExtraTag.EXTRA_VEHICLE_FUEL_TYPE_ID, mFuelTypeId);
 		mSymbols = SymbolMap.getInstance(this, "export_market.csv").getPropertiesByCode(mMarketCode);
 
-		mInformationPanel = new InformationPanelAdapter<String>(this, R.layout.ecodrive_information_panel_layout);
+		mInformationPanel = new InformationPanelAdapter(this, R.layout.ecodrive_information_panel_layout);
 		((ListView) findViewById(R.id.information_panel)).setAdapter(mInformationPanel);
 		IntentFilter filter = new IntentFilter(UPLOAD_ACTION);
 		filter.addAction(BadgeConstants.INTENT_BADGE_ACTION);

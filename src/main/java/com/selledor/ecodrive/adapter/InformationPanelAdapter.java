@@ -9,11 +9,7 @@ import android.widget.TextView;
 
 import com.selledor.ecodrive.R;
 
-/**
- * The type parameter named String hides java.lang.String, so the message cast to CharSequence is
- * needed to compile.
- */
-public class InformationPanelAdapter<String> extends ArrayAdapter<String> {
+public class InformationPanelAdapter extends ArrayAdapter<String> {
 	
 	private Context ctx;
 		
@@ -28,14 +24,14 @@ public class InformationPanelAdapter<String> extends ArrayAdapter<String> {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View v = convertView;
 		if (v == null) {
-			LayoutInflater inflater = (LayoutInflater) ctx.getSystemService("layout_inflater");
+			LayoutInflater inflater = (LayoutInflater) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			v = inflater.inflate(R.layout.ecodrive_information_panel_layout,null);
 		}
 		String message = getItem(position);
 		// A null item leaves the recycled row's previous text in place.
 		if (message != null) {
-            TextView mes = (TextView) v.findViewById(R.id.message);
-            mes.setText((CharSequence) message);
+            TextView messageView = (TextView) v.findViewById(R.id.message);
+            messageView.setText(message);
        }
 		return v;
 	}
