@@ -24,7 +24,7 @@ public class BadgeAdapter extends BaseAdapter {
 		this.context = context;
 		this.badges = badges;
 		this.brandCode = brandCode;
-		GetBrandName();
+		retrieveBrandName();
 
 	}
 
@@ -100,7 +100,7 @@ public class BadgeAdapter extends BaseAdapter {
 		imageView.setClickable(false);
 	}
 
-	private void GetBrandName() {
+	private void retrieveBrandName() {
 
 		// Only JEEP and LANCIA get their own image set; brandCode must be non-null or equals
 		// throws.

@@ -51,7 +51,7 @@ public final class BluetoothDetector extends BroadcastReceiver
 				int prevState = intent.getIntExtra( EXTRA_PREVIOUS_STATE, STATE_DISCONNECTED );
 				// pref is checked for null only around the log; the later getBoolean calls use it
 				// unchecked.
-				SharedPreferences pref = context.getSharedPreferences("RuntimePreference", 0);
+				SharedPreferences pref = context.getSharedPreferences("RuntimePreference", Context.MODE_PRIVATE);
 				
 				if(pref != null) {
 	    			Log.d( TAG, "Preferences :" + pref.getAll() );
@@ -111,7 +111,7 @@ public final class BluetoothDetector extends BroadcastReceiver
 	{
 		Log.d( TAG, "isBluetoothAutostartEnabled" );
 
-		SharedPreferences prefs = context.getSharedPreferences( PREFS_BLUETOOTH, 0 );
+		SharedPreferences prefs = context.getSharedPreferences( PREFS_BLUETOOTH, Context.MODE_PRIVATE );
 		
 		if ( prefs != null )
 		{

@@ -38,7 +38,7 @@ public class BluetoothServiceActivity extends Activity {
         } else {
             mAudioManager = (AudioManager) getSystemService( Context.AUDIO_SERVICE );
             // Level 11 is Honeycomb, the first level with getProfileProxy.
-            if ( mAudioManager.isBluetoothScoAvailableOffCall() && Build.VERSION.SDK_INT >= 11 ) {
+            if ( mAudioManager.isBluetoothScoAvailableOffCall() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB ) {
                 mBluetoothAdapter.getProfileProxy( this, mHeadsetProfileListener, BluetoothProfile.HEADSET );
             }
         }

@@ -42,8 +42,8 @@ public class SDEventReceiver extends BroadcastReceiver {
 	    }
 
 	    // Started on every mount, whether or not synch was skipped.
-	    Intent iau = new Intent(context, AutomaticUploadService.class);
-	    context.startService(iau);
+	    Intent automaticUpload = new Intent(context, AutomaticUploadService.class);
+	    context.startService(automaticUpload);
 
 
 	}

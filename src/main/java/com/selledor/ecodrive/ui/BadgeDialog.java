@@ -24,7 +24,7 @@ public class BadgeDialog extends Dialog {
 
 	private Context context;
 	private TextView badge;
-	private TextView txtBagde;
+	private TextView txtBadge;
 	private ImageView imgBadge;
 	private int badgeIndex;
 	private boolean badgesWon;
@@ -35,13 +35,13 @@ public class BadgeDialog extends Dialog {
 	/**
 	 * Brand constructor; badgeIndex stays 0 and badgesWon false until setBadge is called.
 	 */
-	public BadgeDialog(Context mContext, String bdc) {
+	public BadgeDialog(Context mContext, String brandCode) {
 		super(mContext);
 		this.context = mContext;
 		mTypeface = Utils.getTypeface(mContext, "Franks.ttf");
-		this.brandCode = bdc;
+		this.brandCode = brandCode;
 		// Must run after brandCode is set; a null code throws here.
-		GetBrandName();
+		retrieveBrandName();
 	}
 
 	/**
@@ -70,14 +70,14 @@ public class BadgeDialog extends Dialog {
 	 * Inizialize Components of Badge Dialog
 	 */
 	private void inizializeViewComponent() {
-		txtBagde = (TextView) findViewById(R.id.txt_bagde);
+		txtBadge = (TextView) findViewById(R.id.txt_bagde);
 		imgBadge = (ImageView) findViewById(R.id.img_bagde);
 		badge = (TextView) findViewById(R.id.badge);
 		if (Constants.LAUNCH_SUPER_APP) {
 			LinearLayout contentBadge = (LinearLayout) findViewById(R.id.content_dialog_badge);
 			contentBadge.setBackgroundColor(getContext().getResources().getColor(android.R.color.darker_gray));
-			txtBagde.setBackgroundColor(getContext().getResources().getColor(R.color.ecodrive_graphic_gray));
-			txtBagde.setTextColor(getContext().getResources().getColor(android.R.color.black));
+			txtBadge.setBackgroundColor(getContext().getResources().getColor(R.color.ecodrive_graphic_gray));
+			txtBadge.setTextColor(getContext().getResources().getColor(android.R.color.black));
 			badge.setTextColor(getContext().getResources().getColor(android.R.color.black));
 		}
 	}
@@ -88,7 +88,7 @@ public class BadgeDialog extends Dialog {
 		String currId = BadgeMapping.mBadgesName[badgeIndex] + brandName;
 		switch (badgeIndex) {
 		case 0: // Newbie
-			txtBagde.setText(BadgeMapping.bTitleMap.get(BadgeMapping.mBadgesName[badgeIndex]));
+			txtBadge.setText(BadgeMapping.bTitleMap.get(BadgeMapping.mBadgesName[badgeIndex]));
 			if (badgesWon) {
 				// Unboxing a missing map entry throws a NullPointerException, so every badge and
 				// brand pair needs an image entry.
@@ -105,7 +105,7 @@ public class BadgeDialog extends Dialog {
 
 			break;
 		case 1: // Social
-			txtBagde.setText(BadgeMapping.bTitleMap.get(BadgeMapping.mBadgesName[badgeIndex]));
+			txtBadge.setText(BadgeMapping.bTitleMap.get(BadgeMapping.mBadgesName[badgeIndex]));
 			if (badgesWon) {
 				imgBadge.setImageResource(BadgeMapping.bImageMapMiddle.get(currId));
 				badge.setText(message(R.array.ecodrive_badge_social));
@@ -118,7 +118,7 @@ public class BadgeDialog extends Dialog {
 			}
 			break;
 		case 2: // Traveller
-			txtBagde.setText(BadgeMapping.bTitleMap.get(BadgeMapping.mBadgesName[badgeIndex]));
+			txtBadge.setText(BadgeMapping.bTitleMap.get(BadgeMapping.mBadgesName[badgeIndex]));
 			if (badgesWon) {
 				imgBadge.setImageResource(BadgeMapping.bImageMapMiddle.get(currId));
 				badge.setText(message(R.array.ecodrive_badge_traveller));
@@ -132,7 +132,7 @@ public class BadgeDialog extends Dialog {
 			}
 			break;
 		case 3: // Driving King
-			txtBagde.setText(BadgeMapping.bTitleMap.get(BadgeMapping.mBadgesName[badgeIndex]));
+			txtBadge.setText(BadgeMapping.bTitleMap.get(BadgeMapping.mBadgesName[badgeIndex]));
 			if (badgesWon) {
 				imgBadge.setImageResource(BadgeMapping.bImageMapMiddle.get(currId));
 				badge.setText(message(R.array.ecodrive_badge_driving_king));
@@ -145,7 +145,7 @@ public class BadgeDialog extends Dialog {
 			}
 			break;
 		case 4: // Green Lover
-			txtBagde.setText(BadgeMapping.bTitleMap.get(BadgeMapping.mBadgesName[badgeIndex]));
+			txtBadge.setText(BadgeMapping.bTitleMap.get(BadgeMapping.mBadgesName[badgeIndex]));
 			if (badgesWon) {
 				imgBadge.setImageResource(BadgeMapping.bImageMapMiddle.get(currId));
 				badge.setText(message(R.array.ecodrive_badge_green_lover));
@@ -162,7 +162,7 @@ public class BadgeDialog extends Dialog {
 		default:
 			break;
 		}
-		txtBagde.setTypeface(mTypeface);
+		txtBadge.setTypeface(mTypeface);
 		Log.i("TAG", "setup in dialog complete");
 	}
 
@@ -183,7 +183,7 @@ public class BadgeDialog extends Dialog {
 	}
 	
 	
-	private void GetBrandName(){
+	private void retrieveBrandName(){
 		// Only JEEP and LANCIA get an "_" plus code suffix; every other brand uses the plain badge
 		// key.
 		if(brandCode.equals("JEEP"))

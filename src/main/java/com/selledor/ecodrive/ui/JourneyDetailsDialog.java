@@ -84,7 +84,7 @@ public class JourneyDetailsDialog extends Dialog {
         mAdapter.setSymbols(map);
         mGallery.setAdapter(mAdapter);
 
-        final RadioGroup econIndexGroup = (RadioGroup) findViewById(R.id.journey_details_pagination_group);
+        final RadioGroup paginationGroup = (RadioGroup) findViewById(R.id.journey_details_pagination_group);
         // Five is hard-coded here and in ids; a gallery with more than five items would index past
         // ids in onItemSelected.
         for (int i = 0; i < 5; i++) {
@@ -106,14 +106,14 @@ public class JourneyDetailsDialog extends Dialog {
             radioButtonContainer.getChildAt(0).setId(i);
             ids[i] = i;
 
-            econIndexGroup.addView(radioButtonContainer);
+            paginationGroup.addView(radioButtonContainer);
         }
         mGallery.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // Clearing first leaves exactly one dot checked even if the previously checked id
                 // is no longer present in the group.
-                econIndexGroup.clearCheck();
-                econIndexGroup.check(ids[position]);
+                paginationGroup.clearCheck();
+                paginationGroup.check(ids[position]);
             }
 
             @Override public void onNothingSelected(AdapterView<?> parent) {
@@ -240,20 +240,20 @@ public class JourneyDetailsDialog extends Dialog {
             Utils.d("start offset: " + (start.getTimeInMillis() - offset));
             Utils.d("end offset: " + (end.getTimeInMillis() - offset));
 
-            CipherDBHandler ltStore = CipherDBHandler.getInstance();
+            CipherDBHandler dbHandler = CipherDBHandler.getInstance();
 
             // recupero i path di uno step di un determinato vin
             int pathSize = 0;
             try {
                 if (Constants.LAUNCH_SUPER_APP) {
-                    HashMap<String, Object> eco_drive_obj = SessionBean.getInstance().getSession();
+                    HashMap<String, Object> sessionValues = SessionBean.getInstance().getSession();
                     // With no session, pathSize stays 0 and the button stays hidden.
-                    if(eco_drive_obj != null) {
-                        EcoDriveObjBean obj = (EcoDriveObjBean)eco_drive_obj.get("ECO_DRIVE_OBJ");
-                        pathSize = ltStore.getPathSize(obj.getFiatId(), obj.getVin(), start.getTimeInMillis() - offset, end.getTimeInMillis() - offset);
+                    if(sessionValues != null) {
+                        EcoDriveObjBean obj = (EcoDriveObjBean)sessionValues.get("ECO_DRIVE_OBJ");
+                        pathSize = dbHandler.getPathSize(obj.getFiatId(), obj.getVin(), start.getTimeInMillis() - offset, end.getTimeInMillis() - offset);
                     }
                 } else {
-                    pathSize = ltStore.getPathSize(LoginDataInterface.getInstance().getFiatId(), "VIN_0001", start.getTimeInMillis() - offset, end.getTimeInMillis() - offset);
+                    pathSize = dbHandler.getPathSize(LoginDataInterface.getInstance().getFiatId(), "VIN_0001", start.getTimeInMillis() - offset, end.getTimeInMillis() - offset);
                 }
 
                 // Zero positions, or a database error below, both hide and disable the button.
