@@ -48,7 +48,7 @@ public class LanguageMap {
 		String[] swedenRegions		= res.getStringArray(R.array.ecodrive_sweden_region);
 		String[] turkeyRegions		= res.getStringArray(R.array.ecodrive_turkey_region);
 		String[] unitedKingdomRegions	= res.getStringArray(R.array.ecodrive_united_kingdom_region);
-		String[] unitedRegionsRegions	= res.getStringArray(R.array.ecodrive_united_states_region);
+		String[] unitedStatesRegions	= res.getStringArray(R.array.ecodrive_united_states_region);
 		
 		String[] austriaRegionsShort	= res.getStringArray(R.array.ecodrive_austria_region_short);
 		String[] belgiumRegionsShort	= res.getStringArray(R.array.ecodrive_belgium_region_short);
@@ -134,10 +134,8 @@ public class LanguageMap {
 		for(int i = 0; i < unitedKingdomRegions.length; i++) {
 			regionsMap.put(unitedKingdomRegions[i], unitedKingdomRegionsShort[i]);
 		}
-		// This pairs the United States full names with unitedStatesRegionsShort, despite the
-		// different variable name.
-		for(int i = 0; i < unitedRegionsRegions.length; i++) {
-			regionsMap.put(unitedRegionsRegions[i], unitedStatesRegionsShort[i]);
+		for(int i = 0; i < unitedStatesRegions.length; i++) {
+			regionsMap.put(unitedStatesRegions[i], unitedStatesRegionsShort[i]);
 		}
  	}
 	

@@ -24,7 +24,7 @@ public class DotNetEnumDeserializer<T extends Enum<T>> extends JsonDeserializer<
 	
 	@SuppressWarnings("unchecked")
 	@Override
-	public T deserialize(JsonParser parser, DeserializationContext paramDeserializationContext) 
+	public T deserialize(JsonParser parser, DeserializationContext context) 
 			throws IOException, JsonProcessingException {
 		T result = null;
 		// The token must be numeric. The value indexes the enum's public fields directly, and an

@@ -13,7 +13,7 @@ public class EngineMapping {
     /**
      * Maps commercial engine names to their technical engine descriptions.
      */
-    public static Map<String, ArrayList<String>> commercialEngine2 = Collections
+    public static Map<String, ArrayList<String>> commercialEngines = Collections
             .unmodifiableMap(new HashMap<String, ArrayList<String>>() {
                 {
                     // Each key may map to several descriptions, for example "1.6 Multijet 16v
@@ -316,29 +316,29 @@ public class EngineMapping {
     public static String getEngineMappingMotor(String trim) {
         String motor = null;
         // Flag that lets the inner loop's match also end the outer loop.
-        boolean lbreakOuterFor = false;
+        boolean found = false;
 
-        for (Iterator<String> iterator = commercialEngine2.keySet()
+        for (Iterator<String> iterator = commercialEngines.keySet()
                 .iterator(); iterator.hasNext(); ) {
             // motor keeps the last key visited, so it must be returned only when the flag is set;
             // otherwise it would be the last key checked rather than a match.
             motor = iterator.next();
-            ArrayList<String> list = commercialEngine2.get(motor);
-            for (Iterator<String> iterator1 = list.iterator(); iterator1
+            ArrayList<String> list = commercialEngines.get(motor);
+            for (Iterator<String> descriptionIterator = list.iterator(); descriptionIterator
                     .hasNext(); ) {
-                String values = iterator1.next();
-                if (values.equals(trim)) {
-                    lbreakOuterFor = true;
+                String description = descriptionIterator.next();
+                if (description.equals(trim)) {
+                    found = true;
                     break;
                 }
             }
 
-            if (lbreakOuterFor == true) {
+            if (found) {
                 break;
             }
         }
         // No matching engine description: no commercial name
-        return lbreakOuterFor ? motor : null;
+        return found ? motor : null;
     }
 
 

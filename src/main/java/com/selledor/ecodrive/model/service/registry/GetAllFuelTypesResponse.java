@@ -13,19 +13,18 @@ public class GetAllFuelTypesResponse implements Serializable {
 
 	private static final long serialVersionUID = -6158730385005805943L;
 	
-	private FuelType[] fielTypes;
+	private FuelType[] fuelTypes;
 
-	public FuelType[] getFielTypes() {
-		return fielTypes;
+	public FuelType[] getFuelTypes() {
+		return fuelTypes;
 	}
 
 	/**
-	 * Binds "GetAllFuelTypesResult"; the getter name matches the field spelling, so renaming one
-	 * alone breaks callers.
+	 * Binds "GetAllFuelTypesResult".
 	 */
 	@JsonProperty("GetAllFuelTypesResult")
-	public void setFielTypes(FuelType[] fielTypes) {
-		this.fielTypes = fielTypes;
+	public void setFuelTypes(FuelType[] fuelTypes) {
+		this.fuelTypes = fuelTypes;
 	}
 	
 }

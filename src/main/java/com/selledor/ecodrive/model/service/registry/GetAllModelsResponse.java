@@ -112,13 +112,13 @@ public class GetAllModelsResponse implements Serializable {
 	 * The complement of getProfessionalModels among non-Jeep, non-Lancia models.
 	 */
 	public ArrayList<Model> getRetailModels() {
-		ArrayList<Model> retaillModelList = new ArrayList<Model>();
+		ArrayList<Model> retailModelList = new ArrayList<Model>();
 		for (Model m : models) {
 			if (!m.getIsProfessional() && !String.valueOf(Constants.checkBrandCode.get(m.getId())).equals("JEEP") && !String.valueOf(Constants.checkBrandCode.get(m.getId())).equals("LANCIA")) {
-				retaillModelList.add(m);
+				retailModelList.add(m);
 			}
 		}
-		return retaillModelList;
+		return retailModelList;
 	}
 	
 	public ArrayList<MergedVehicle> getJeepModels() {
