@@ -179,7 +179,7 @@ public class Registration extends EcoActivity {
 				Log.d(getPackageName(), "RESULT " + result.containsKey("Error"));
 				// An Error extra wins even if a SAMLResponse is also present.
 				if (result.containsKey("Error")) {
-					MessageUtility.inlineDebug("LOGIN", "Social login failed. No SAML retrieved.", false, 6);
+					MessageUtility.inlineDebug("LOGIN", "Social login failed. No SAML retrieved.", false, Log.ERROR);
 					deleteCookies();
 				} else if (result.containsKey("SAMLResponse")) {
 					final String samlResponse = result.getString("SAMLResponse");

@@ -128,14 +128,14 @@ public class RouteTest {
 		// An external store that refuses the points (a full card) leaves them all inside.
 		SQLiteDatabase external = new SDDatabaseHelper(context).getWritableDatabase();
 		external.execSQL("CREATE TRIGGER card_full BEFORE INSERT ON location BEGIN SELECT RAISE(ABORT, 'full'); END");
-		SynchDBManager.setLIMIT_NUMBER_ELEMENTS_FROM_INTERNAL_DB(2);
+		SynchDBManager.setLimitNumberElementsFromInternalDb(2);
 		try {
 			Robolectric.buildIntentService(SynchService.class, new Intent("SYNCH_LOCATION_TABLE")).create().handleIntent();
 			assertEquals(7, internal.getItems().size());
 			external.execSQL("DROP TRIGGER card_full");
 			Robolectric.buildIntentService(SynchService.class, new Intent("SYNCH_LOCATION_TABLE")).create().handleIntent();
 		} finally {
-			SynchDBManager.setLIMIT_NUMBER_ELEMENTS_FROM_INTERNAL_DB(500);
+			SynchDBManager.setLimitNumberElementsFromInternalDb(500);
 		}
 		ArrayList<LatLng> moved = new ExternalLocationStore(context).getPath(start, System.currentTimeMillis());
 		assertEquals(6, moved.size());

@@ -257,13 +257,13 @@ public class EcoIndexAdapter extends BaseAdapter {
 			
 			ecoDriveObj = (EcoDriveObjBean)session.get("ECO_DRIVE_OBJ");
 			if (ecoDriveObj != null){
-			    Log.d("EcoIndexAdapter", ""+ecoDriveObj.getGeneralUnitMeasuremen());
+			    Log.d("EcoIndexAdapter", ""+ecoDriveObj.getGeneralUnitMeasurement());
 			}else{
 				Log.d("EcoIndexAdapter", " ecoDriveObj null");
 			}
 			
 			// non-zero unit measurement: show imperial / US units
-			if (ecoDriveObj != null && ecoDriveObj.getGeneralUnitMeasuremen() != 0) {
+			if (ecoDriveObj != null && ecoDriveObj.getGeneralUnitMeasurement() != 0) {
 				
 				double total_distanceM = avg[0];
 				total_distanceM = total_distanceM*0.621;

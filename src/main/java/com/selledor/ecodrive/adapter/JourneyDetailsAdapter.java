@@ -359,7 +359,7 @@ public class JourneyDetailsAdapter extends BaseAdapter {
             // stay after them. For example, 10 km × 0.621 = 6.21, shown as "6.2" with the miles
             // symbol.
             if (ecoDriveObj != null
-                    && ecoDriveObj.getGeneralUnitMeasuremen() != 0) {
+                    && ecoDriveObj.getGeneralUnitMeasurement() != 0) {
                 // Imperial units: km -> miles, efficiency as for the US market, litres -> US
                 // gallons, kg -> pounds
                 double valTotalDistance = mJourney.getDistance() * 0.621;

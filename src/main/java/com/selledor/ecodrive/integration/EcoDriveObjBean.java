@@ -80,12 +80,12 @@ public class EcoDriveObjBean implements Serializable {
 		this.uiView = uiView;
 	}
 	
-	public int getGeneralUnitMeasuremen() {
-		return generalUnitMeasuremen;
+	public int getGeneralUnitMeasurement() {
+		return generalUnitMeasurement;
 	}
 
-	public void setGeneralUnitMeasuremen(int generalUnitMeasuremen) {
-		this.generalUnitMeasuremen = generalUnitMeasuremen;
+	public void setGeneralUnitMeasurement(int generalUnitMeasurement) {
+		this.generalUnitMeasurement = generalUnitMeasurement;
 	}
 	
 	public int getEnginePowerUnitMeasurement() {
@@ -133,7 +133,7 @@ public class EcoDriveObjBean implements Serializable {
 	 * A View holds its Context, so a bean kept alive keeps that Context alive too.
 	 */
 	private transient View uiView;
-	private int generalUnitMeasuremen;
+	private int generalUnitMeasurement;
 	private int enginePowerUnitMeasurement;
 	private boolean demoMode;
 	private String ecoDriveToken;

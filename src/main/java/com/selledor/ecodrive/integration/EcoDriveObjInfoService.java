@@ -95,7 +95,7 @@ public class EcoDriveObjInfoService extends EcoActivity implements EcoDriveObj {
 		ecoDriveObj.setDelegate(delegate);
 		ecoDriveObj.setTrialOrSubscriptionActive(trialOrSubscriptionActive);
 		ecoDriveObj.setEnv(env);
-		ecoDriveObj.setGeneralUnitMeasuremen(generalUnitMeasurement);
+		ecoDriveObj.setGeneralUnitMeasurement(generalUnitMeasurement);
 		ecoDriveObj.setEnginePowerUnitMeasurement(enginePowerUnitMeasurement);
 		ecoDriveObj.setDemoMode(demoMode);
 		// Composite auth token in the form "$SSO$|<fiatId>|<token>". For example, fiatId "u1" and

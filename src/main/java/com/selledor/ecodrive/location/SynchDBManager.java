@@ -82,8 +82,8 @@ public class SynchDBManager {
 		externalDB = external;
 	}
 	
-	public static void setLIMIT_NUMBER_ELEMENTS_FROM_INTERNAL_DB(int lIMIT_NUMBER_ELEMENTS_FROM_INTERNAL_DB) {
-		LIMIT_NUMBER_ELEMENTS_FROM_INTERNAL_DB = lIMIT_NUMBER_ELEMENTS_FROM_INTERNAL_DB;
+	public static void setLimitNumberElementsFromInternalDb(int limit) {
+		LIMIT_NUMBER_ELEMENTS_FROM_INTERNAL_DB = limit;
 	}
 	
 	private void prepareSynch() {

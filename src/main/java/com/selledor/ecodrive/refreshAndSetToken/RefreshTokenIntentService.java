@@ -3,6 +3,7 @@ package com.selledor.ecodrive.refreshAndSetToken;
 import android.app.IntentService;
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.Log;
 
 import com.selledor.ecodrive.ServiceHandler.LoginDataInterface;
 import com.selledor.ecodrive.VINutils.GetUserVINsHelper;
@@ -144,14 +145,14 @@ public class RefreshTokenIntentService extends IntentService {
 				RefreshTokenAlarmReceiver.setRefreshTokenAlarm(RefreshTokenSettings.Timings.SCHEDULED_EVENTS_REFRESH_INTERVAL_FAILED, REFRESH_TYPE_ALARM);
 				REFRESH_COUNT_FAILED++;
 				String msg = "Refresh failed. Count is set to:" + REFRESH_COUNT_FAILED + ". New refresh in " + RefreshTokenSettings.Timings.SCHEDULED_EVENTS_REFRESH_INTERVAL_FAILED + " seconds.";
-				MessageUtility.inlineDebug("REFRESH_SERVICE", msg, false, 5);
+				MessageUtility.inlineDebug("REFRESH_SERVICE", msg, false, Log.WARN);
 			} else {
 				// The log text says three failures: two counted retries plus the failure that
 				// reaches this branch.
 				RefreshTokenAlarmReceiver.setRefreshTokenAlarm(60, REFRESH_TYPE_ALARM);
 				REFRESH_COUNT_FAILED = 0;
 				String msg = "Refresh failed three times. Count is set to:" + REFRESH_COUNT_FAILED + ". New refresh in " + (60) + " seconds.";
-				MessageUtility.inlineDebug("REFRESH_SERVICE", msg, false, 5);
+				MessageUtility.inlineDebug("REFRESH_SERVICE", msg, false, Log.WARN);
 			}
 		}
 

@@ -1,5 +1,7 @@
 package com.selledor.ecodrive.refreshAndSetToken;
 
+import android.util.Log;
+
 import com.selledor.ecodrive.httpLib.CustomResponse;
 import com.selledor.ecodrive.httpLib.SyncRequest;
 import com.selledor.ecodrive.httpLib.UCHeader;
@@ -62,13 +64,13 @@ public class SetAccessToken {
 				// <status>0</status>.
 				result = setAccessTokenResponse.getBody();
 			} else {
-				MessageUtility.inlineDebug("PCF", "SetAccessToken Failed. Code: " + statusCode + "Body:" + setAccessTokenResponse.getBody(), false, 5);
+				MessageUtility.inlineDebug("PCF", "SetAccessToken Failed. Code: " + statusCode + "Body:" + setAccessTokenResponse.getBody(), false, Log.WARN);
 				// Failure texts never hold <status>0</status>, so callers treat them as failures.
 				result = "SetAccessToken Failed. Code: " + statusCode;
 			}
 
 		} catch (UnsupportedEncodingException e) {
-			MessageUtility.inlineDebug("PCF", "SetAccessToken Failed. " + MessageUtility.getExceptionMessage(e), false, 5);
+			MessageUtility.inlineDebug("PCF", "SetAccessToken Failed. " + MessageUtility.getExceptionMessage(e), false, Log.WARN);
 			result = "SetAccessToken Failed. ";
 		}
 

@@ -594,12 +594,12 @@ public class CipherDBHandler extends SQLiteOpenHelper {
      * Update the tokens data
      *
      * @param accessToken
-     * @param encrypToken
+     * @param encryptedToken
      * @param refreshToken
      * @param expirationAT
      * @return
      */
-    public synchronized boolean updateTokenData(String accessToken, String encrypToken,
+    public synchronized boolean updateTokenData(String accessToken, String encryptedToken,
                                                 String refreshToken, long expirationAT) {
         MessageUtility.inlineDebug("DBHANDLER", "called updateTokenData by" + Thread.currentThread().getName() + ":" + Thread.currentThread().getId());
 
@@ -611,7 +611,7 @@ public class CipherDBHandler extends SQLiteOpenHelper {
         ContentValues data = new ContentValues();
 
         data.put(FIELD_ACCESSTOKEN, accessToken);
-        data.put(FIELD_ENCRYPTEDTOKEN, encrypToken);
+        data.put(FIELD_ENCRYPTEDTOKEN, encryptedToken);
         data.put(FIELD_REFRESHTOKEN, refreshToken);
         data.put(FIELD_EXPIRATION, expirationAT);
 
@@ -640,13 +640,13 @@ public class CipherDBHandler extends SQLiteOpenHelper {
         Log.e(CipherDBHandler.class.getPackage().getName(), "CipherDB getKey");
 
         TelephonyManager tm = ((TelephonyManager) (context.getSystemService(Context.TELEPHONY_SERVICE)));
-        String ID = tm.getDeviceId();
+        String deviceId = tm.getDeviceId();
         String plainKey;
         // Without a device ID the default password is hashed on its own, with no salt appended.
-        if (ID == null) {
+        if (deviceId == null) {
             plainKey = passwordDefault;
         } else
-            plainKey = ID + passwordSalt;
+            plainKey = deviceId + passwordSalt;
 
         try {
             // the default charset encoding is UTF-8

@@ -703,8 +703,8 @@ public final class Utils {
 	public static void checkValidDB(Context context) {
 		try {
 			dbHandler = CipherDBHandler.getInstance();
-		} catch (Exception nsfe) {
-			nsfe.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 			Log.e(CipherDBHandler.class.getPackage().getName(), "CipherDB NoSuchAlgorithmException - DELETE DATABASES");
 			try {
 				context.deleteDatabase("securestore_ecodrive.db");

@@ -144,7 +144,7 @@ public class Configuration {
             fin = context.getAssets().open(fileName);
         } catch (IOException e1) {
             MessageUtility.printStackTrace(e1);
-            MessageUtility.inlineDebug("CONFIGURATION", "Error reading file:" + fileName, false, 6);
+            MessageUtility.inlineDebug("CONFIGURATION", "Error reading file:" + fileName, false, Log.ERROR);
         }
 
 

@@ -182,14 +182,14 @@ public class Functions {
         }
 
         // A missing or non-integer "code" keeps -1 and is handled as an error.
-        int retriveCode = -1;
+        int retrievedCode = -1;
         try {
-            retriveCode = responseJson.getInt("code");
+            retrievedCode = responseJson.getInt("code");
         } catch (JSONException e) {
         }
 
-        // retriveCode > 0 means there is not error in the response
-        if (retriveCode > 0) return null;
+        // retrievedCode > 0 means there is not error in the response
+        if (retrievedCode > 0) return null;
 
         String subcodeError = null;
         JSONArray errorMessageArray = null;
@@ -226,7 +226,7 @@ public class Functions {
                 }
             }
         }
-        String[] iamError = getIAMErrorTitleAndDescription(ctx, retriveCode);
+        String[] iamError = getIAMErrorTitleAndDescription(ctx, retrievedCode);
         String title = iamError[0];
         String description = iamError[1];
         if (Functions.stringIsNullOrEmpty(subcodeError)) {
@@ -241,30 +241,30 @@ public class Functions {
      * unknown name gives 0 and falls back to the 0000 strings.
      */
     public static String[] getIAMErrorTitleAndDescription(Context ctx, int errorCode) {
-        String[] ar = new String[2];
-        int TID = ctx.getResources().getIdentifier("ecodrive_IAM_ERR_T_" + (errorCode * -1), "string", ctx.getPackageName());
-        int MID = ctx.getResources().getIdentifier("ecodrive_IAM_ERR_M_" + (errorCode * -1), "string", ctx.getPackageName());
-        if (TID == 0) {
-            ar[0] = ctx.getString(R.string.ecodrive_IAM_ERR_T_0000);
+        String[] titleAndDescription = new String[2];
+        int titleId = ctx.getResources().getIdentifier("ecodrive_IAM_ERR_T_" + (errorCode * -1), "string", ctx.getPackageName());
+        int messageId = ctx.getResources().getIdentifier("ecodrive_IAM_ERR_M_" + (errorCode * -1), "string", ctx.getPackageName());
+        if (titleId == 0) {
+            titleAndDescription[0] = ctx.getString(R.string.ecodrive_IAM_ERR_T_0000);
         } else {
-            ar[0] = ctx.getString(TID);
+            titleAndDescription[0] = ctx.getString(titleId);
         }
-        if (MID == 0) {
-            ar[1] = ctx.getString(R.string.ecodrive_IAM_ERR_M_0000);
+        if (messageId == 0) {
+            titleAndDescription[1] = ctx.getString(R.string.ecodrive_IAM_ERR_M_0000);
         } else {
-            ar[1] = ctx.getString(MID);
+            titleAndDescription[1] = ctx.getString(messageId);
         }
-        return ar;
+        return titleAndDescription;
     }
 
     public static String getPINGErrorDescription(Context ctx, String errorCode) {
         if (Functions.stringIsNullOrEmpty(errorCode)) return ctx.getString(R.string.ecodrive_PING_ERR_E000);
         // errorCode is used as-is in the resource name; a missing resource falls back to E000.
-        int EID = ctx.getResources().getIdentifier("ecodrive_PING_ERR_" + errorCode , "string", ctx.getPackageName());
-        if (EID == 0) {
+        int errorId = ctx.getResources().getIdentifier("ecodrive_PING_ERR_" + errorCode , "string", ctx.getPackageName());
+        if (errorId == 0) {
             return ctx.getString(R.string.ecodrive_PING_ERR_E000);
         } else {
-            return ctx.getString(EID);
+            return ctx.getString(errorId);
         }
     }
 
@@ -285,11 +285,11 @@ public class Functions {
     }
 
     public static boolean allFlagsFalse(boolean... params) {
-        boolean all_false = true;
+        boolean allFalse = true;
         for (boolean param: params) {
-            if (param) all_false = false;
+            if (param) allFalse = false;
         }
-        return all_false;
+        return allFalse;
     }
 
     /**
