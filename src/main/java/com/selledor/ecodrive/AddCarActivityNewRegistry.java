@@ -1656,9 +1656,9 @@ public class AddCarActivityNewRegistry extends EcoActivity {
         @Override
         protected Integer doInBackground(String... params) {
             Utils.d("parte un thread con opcode " + params[0]);
-            int operationType = new Integer(params[0]);
-            int carChoice = new Integer(params[1]);
-            boolean isProfessional = Utils.intToBool(new Integer(params[2]));
+            int operationType = Integer.parseInt(params[0]);
+            int carChoice = Integer.parseInt(params[1]);
+            boolean isProfessional = Utils.intToBool(Integer.parseInt(params[2]));
 
             Utils.d("AddCarTask: carChoice " + carChoice);
             Utils.d("AddCarTask: isProfessional " + isProfessional);

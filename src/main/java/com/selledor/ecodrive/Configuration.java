@@ -93,7 +93,7 @@ public class Configuration extends PreferenceActivity
          {
             Boolean check = (Boolean)newValue;
             
-            if (check.booleanValue())
+            if (check)
             {
                // Turning localization on is not saved here; the disclaimer result saves it later.
                // Returning true still lets the box show as checked until the dialog reports back.

@@ -634,9 +634,7 @@ public class Login extends EcoActivity {
 		
 		Object obj = result.get("tokenMap");
 		
-		if (obj != null && obj instanceof HashMap) {
-			obj = (HashMap<String, String>) obj; 
-		} else {
+		if (!(obj instanceof HashMap)) {
 			obj = null;
 		}
 		

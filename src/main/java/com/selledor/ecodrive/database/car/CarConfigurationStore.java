@@ -535,12 +535,12 @@ public class CarConfigurationStore {
      * equal to "VERO". The id must be 1 to 5 digits. Anything else, or a null car, returns false
      * without opening the database.
      */
-    public boolean isProfessional(String idVeiicolo, Car selectedCar)
+    public boolean isProfessional(String idVeicolo, Car selectedCar)
     {
     	SQLiteDatabase db = null;
         Cursor cursor = null;
         boolean hasPro=false;
-        if((idVeiicolo!=null && idVeiicolo.matches("^[0-9]{1,5}$")) && selectedCar!=null)
+        if((idVeicolo!=null && idVeicolo.matches("^[0-9]{1,5}$")) && selectedCar!=null)
         {
 	        try
 	        {
@@ -552,7 +552,7 @@ public class CarConfigurationStore {
 	            query.append("IDVettura= ?");
 	            // Round-tripping through Integer strips leading zeros. For example, "007" is bound
 	            // as "7", which matches how the id is stored by the int-based lookups.
-	            CONF_COLUMN_VALUES_LIST.add(String.valueOf(new Integer((idVeiicolo)).intValue()));
+	            CONF_COLUMN_VALUES_LIST.add(String.valueOf(Integer.parseInt(idVeicolo)));
 	            // The vehicle name filter is added only when the name is non-null and non-empty.
 	            if(selectedCar.getNameSearch()!=null && !selectedCar.getNameSearch().equals(""))
         		{
