@@ -64,7 +64,7 @@ public class BadgeActivity extends EcoActivity {
 		this.mStringVehicle = getIntent().getStringExtra("ecodrive.extra.vehicle");
 		this.mAuthToken = getIntent().getStringExtra("ecodrive.extra.auth.token");
 		this.ecoDriveObj = (EcoDriveObjBean) session.get("ECO_DRIVE_OBJ");
-		retrieveBrandCode();
+		getBrandCode();
 
 		setContentView(R.layout.ecodrive_badges);
 
@@ -347,7 +347,7 @@ public class BadgeActivity extends EcoActivity {
 	/**
 	 * Retrieve Brand code.
 	 */
-	private void retrieveBrandCode() {
+	private void getBrandCode() {
 
 		if (Constants.LAUNCH_SUPER_APP) {
 			if(this.ecoDriveObj != null) {

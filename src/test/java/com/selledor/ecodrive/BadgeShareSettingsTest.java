@@ -88,7 +88,7 @@ public class BadgeShareSettingsTest {
 		final GridView grid = (GridView) badges.findViewById(R.id.gv_ecobadge_gridView);
 		Gate.waitFor(() -> grid.getAdapter() != null);
 		assertEquals(new TreeSet<Integer>(List.of(2, 3)), server.wonBadges.get(vehicleId));
-		assertEquals(0, new BadgeStore(context).isBadge("traveller", vehicleId));
+		assertEquals(0, new BadgeStore(context).getBadgeValue("traveller", vehicleId));
 
 		shadowOf(grid).performItemClick(2);
 		Dialog detail = ShadowDialog.getLatestDialog();
@@ -138,10 +138,10 @@ public class BadgeShareSettingsTest {
 		Robolectric.buildIntentService(BadgeService.class, runs.get(0)).handleIntent();
 		shadowOf(Looper.getMainLooper()).idle();
 		BadgeStore store = new BadgeStore(context);
-		assertEquals(1, store.isBadge("traveller", vehicleId));
-		assertEquals(1, store.isBadge("drive_greenlover", vehicleId));
-		assertEquals(0, store.isBadge("driving_king", vehicleId));
-		assertEquals(1, store.isBadge("newbie", vehicleId));
+		assertEquals(1, store.getBadgeValue("traveller", vehicleId));
+		assertEquals(1, store.getBadgeValue("drive_greenlover", vehicleId));
+		assertEquals(0, store.getBadgeValue("driving_king", vehicleId));
+		assertEquals(1, store.getBadgeValue("newbie", vehicleId));
 		List<String> panel = UploadTest.panel(dashboard);
 		String message = panel.get(panel.size() - 1);
 		assertTrue(message, message.contains(dashboard.getString(R.string.ecodrive_traveller_badge_update_message)));
@@ -162,9 +162,9 @@ public class BadgeShareSettingsTest {
 		Robolectric.buildIntentService(BadgeService.class, badgeIntent("short", 5f, 199.9, 50, 20, 20)).handleIntent();
 		BadgeStore store = new BadgeStore(context);
 		for (String badge : new String[] { "traveller", "drive_greenlover", "driving_king" })
-			assertEquals(badge, 0, store.isBadge(badge, "below"));
-		assertEquals(0, store.isBadge("traveller", "short"));
-		assertEquals(1, store.isBadge("driving_king", "short"));
+			assertEquals(badge, 0, store.getBadgeValue(badge, "below"));
+		assertEquals(0, store.getBadgeValue("traveller", "short"));
+		assertEquals(1, store.getBadgeValue("driving_king", "short"));
 
 		store.addItem("newbie", "veteran", 23);
 		store.addItem("drive_social", "veteran", 99);
@@ -190,7 +190,7 @@ public class BadgeShareSettingsTest {
 		new ShareStore(context).saveFacebookToken(anna.userId, "fb-token");
 		Intent share = UploadTest.startedService((Application) context, ShareService.class);
 		Robolectric.buildIntentService(ShareService.class, share).handleIntent();
-		Gate.waitFor(() -> new BadgeStore(context).isBadge("drive_social", vehicleId) == 1);
+		Gate.waitFor(() -> new BadgeStore(context).getBadgeValue("drive_social", vehicleId) == 1);
 		assertEquals(1767225600000L, new EcoindexStore(context).getTimestamp(anna.userId));
 		assertTrue(server.calls.toString().contains("\"socialNetworkType\":0,\"numInfoShared\":1"));
 

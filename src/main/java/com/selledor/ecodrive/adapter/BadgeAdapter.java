@@ -24,7 +24,7 @@ public class BadgeAdapter extends BaseAdapter {
 		this.context = context;
 		this.badges = badges;
 		this.brandCode = brandCode;
-		retrieveBrandName();
+		getBrandName();
 
 	}
 
@@ -100,7 +100,7 @@ public class BadgeAdapter extends BaseAdapter {
 		imageView.setClickable(false);
 	}
 
-	private void retrieveBrandName() {
+	private void getBrandName() {
 
 		// Only JEEP and LANCIA get their own image set; brandCode must be non-null or equals
 		// throws.

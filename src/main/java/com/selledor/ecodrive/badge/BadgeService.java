@@ -83,8 +83,8 @@ public class BadgeService extends IntentService {
      */
     private void executeNewbieBadge() {
         Utils.d("newbie badge START");
-        // isBadge here returns the stored counter; each run adds one and writes it back.
-        int val = bStore.isBadge("newbie", mVehicleId) + 1;
+        // getBadgeValue returns the stored counter; each run adds one and writes it back.
+        int val = bStore.getBadgeValue("newbie", mVehicleId) + 1;
         long result = bStore.addItem("newbie", mVehicleId, val);
         if (result > -1) {
             // Equality means the message appears once, on the step from 24 to 25, not on later
@@ -108,7 +108,7 @@ public class BadgeService extends IntentService {
         // Did you win it?
         long result;
         // A value of 0 means not yet won; once won, the stored 1 blocks repeating the award.
-        if (bStore.isBadge("driving_king", mVehicleId) == 0) {
+        if (bStore.getBadgeValue("driving_king", mVehicleId) == 0) {
             // you didn't win it before
             if (mTotalJourney >= mHalfJourney) {
                 // you won
@@ -130,7 +130,7 @@ public class BadgeService extends IntentService {
         Utils.d("green lover badge START");
 
         long result;
-        if (bStore.isBadge("drive_greenlover", mVehicleId) == 0) {
+        if (bStore.getBadgeValue("drive_greenlover", mVehicleId) == 0) {
             // not won before
             if (mEcoIndex != -1 && mEcoIndex >= BadgeConstants.GREEN_LOVER_ECO) {
                 Utils.d("green lover badge WON");
@@ -160,7 +160,7 @@ public class BadgeService extends IntentService {
                         BadgeConstants.TRAVELLER_STARS) {
                     // won
                     Utils.d("traveller badge won");
-                    if (bStore.isBadge("traveller", mVehicleId) == 0) {
+                    if (bStore.getBadgeValue("traveller", mVehicleId) == 0) {
                         result = bStore.addItem("traveller", mVehicleId, 1);
                         if (result > -1) {
                             addText(R.string.ecodrive_traveller_badge_update_message);
@@ -183,7 +183,7 @@ public class BadgeService extends IntentService {
     private void excuteSocialBadge() {
         Utils.d("social badge START");
         // first i get the number of shares that you did with this vehicle
-        int val = bStore.isBadge("drive_social", mVehicleId);
+        int val = bStore.getBadgeValue("drive_social", mVehicleId);
         Utils.d("social badge: CONDIVISIONI: " + val + ", limit is " + BadgeConstants.SOCIAL_BADGE_SHARE);
         if (val == BadgeConstants.SOCIAL_BADGE_SHARE) {
             Utils.d("social badge WON: " + val + " vs " + BadgeConstants.SOCIAL_BADGE_SHARE);

@@ -27,7 +27,7 @@ public class BadgeStore {
      * argument is null or blank or no row exists. The badge name is used directly as a column
      * name.
      */
-    public int isBadge(String badge, String vehicle_id) {
+    public int getBadgeValue(String badge, String vehicle_id) {
 
         int value = 0;
         SQLiteDatabase db = null;

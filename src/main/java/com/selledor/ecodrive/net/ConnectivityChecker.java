@@ -64,14 +64,14 @@ public class ConnectivityChecker {
 			MessageUtility.inlineDebug("NETWORKINFO","detailedstate:"+s.getDetailedState().toString());
 		}
 		
-		isWifiEnabled();
+		logWifiState();
 	}
 	
 	/**
-	 * Only logs the state and returns nothing. Wifi may be enabled without being the active
+	 * Logs whether wifi is enabled. Wifi may be enabled without being the active
 	 * network.
 	 */
-	public void isWifiEnabled() {
+	public void logWifiState() {
 		WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
 		if(wifi.isWifiEnabled()) MessageUtility.inlineDebug("NETWORKINFO","wifi enabled");
 		else MessageUtility.inlineDebug("NETWORKINFO","wifi disabled");

@@ -276,7 +276,7 @@ public class ShareService extends IntentService {
 	private void incrementShareCounter() {
 		// The count read from the badge store is raised by one, and that same value is sent for
 		// each network that was shared, so sharing on both sends the same number twice.
-		final int socialCount = this.badgeStore.isBadge("drive_social", mVehicleId) + 1;
+		final int socialCount = this.badgeStore.getBadgeValue("drive_social", mVehicleId) + 1;
 		
 		if (facebookShared) {
 			RecordSocialNetworkShareRequest request = new RecordSocialNetworkShareRequest();

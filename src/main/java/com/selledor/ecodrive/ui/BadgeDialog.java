@@ -41,7 +41,7 @@ public class BadgeDialog extends Dialog {
 		mTypeface = Utils.getTypeface(mContext, "Franks.ttf");
 		this.brandCode = brandCode;
 		// Must run after brandCode is set; a null code throws here.
-		retrieveBrandName();
+		getBrandName();
 	}
 
 	/**
@@ -183,7 +183,7 @@ public class BadgeDialog extends Dialog {
 	}
 	
 	
-	private void retrieveBrandName(){
+	private void getBrandName(){
 		// Only JEEP and LANCIA get an "_" plus code suffix; every other brand uses the plain badge
 		// key.
 		if(brandCode.equals("JEEP"))
