@@ -8,6 +8,7 @@ import android.os.Handler;
 
 import com.selledor.ecodrive.R;
 import com.selledor.ecodrive.ServiceHandler.LoginDataInterface;
+import com.selledor.ecodrive.constants.Constants;
 import com.selledor.ecodrive.httpLib.CustomResponse;
 import com.selledor.ecodrive.httpLib.Request;
 import com.selledor.ecodrive.httpLib.RequestListener;
@@ -116,9 +117,9 @@ public class GetUserVINsHelper extends Observable implements RequestListener
     }
 
     /**
-     * Schedules one new attempt 60000 ms later on the calling thread's looper; the attempt is
-     * skipped if the app is in the background at that moment, and no further retry is scheduled
-     * then.
+     * Schedules one new attempt RETRY_LOOP_TIME (one minute) later on the calling thread's
+     * looper; the attempt is skipped if the app is in the background at that moment, and no
+     * further retry is scheduled then.
      */
     private void retryWithDelay()
     {
@@ -133,7 +134,7 @@ public class GetUserVINsHelper extends Observable implements RequestListener
                     GetUserVINsHelper.getUserAndAssociatedVINs();
                 }
             }
-        }, 60000); // 1 minuto di attesa
+        }, Constants.GetUserAndAssociatedVins.RETRY_LOOP_TIME); // 1 minuto di attesa
     }
 
     @Override

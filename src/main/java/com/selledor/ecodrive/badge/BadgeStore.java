@@ -228,13 +228,13 @@ public class BadgeStore {
 
                 // Thresholds differ per badge: newbie counts as won from 25, drive_social from
                 // 100, the others only at exactly 1. The two counters go on past their threshold.
-                if (cursor.getInt(cursor.getColumnIndex("newbie")) >= 25) {
+                if (cursor.getInt(cursor.getColumnIndex("newbie")) >= BadgeConstants.NEWBIE_UPLOAD) {
                     badges.put("newbie", true);
                 } else {
                     badges.put("newbie", false);
                 }
 
-                if (cursor.getInt(cursor.getColumnIndex("drive_social")) >= 100) {
+                if (cursor.getInt(cursor.getColumnIndex("drive_social")) >= BadgeConstants.SOCIAL_BADGE_SHARE) {
                     badges.put("drive_social", true);
                 } else {
                     badges.put("drive_social", false);
