@@ -643,7 +643,7 @@ public class AddCarActivityNewRegistry extends EcoActivity {
                     if(ecoDriveObj != null && (ecoDriveObj.getDelegate() != null)) {
 
                         Bundle bundle = new Bundle();
-                        bundle.putString("ecodrive.dialog.message", getString(R.string.ecodrive_generic_error_message));
+                        bundle.putString(EXTRA_DIALOG_MESSAGE, getString(R.string.ecodrive_generic_error_message));
                         showDialog(DIALOG_ERROR_WITH_CLOSING, bundle);
                     } else {
                         finish();
@@ -697,7 +697,7 @@ public class AddCarActivityNewRegistry extends EcoActivity {
                 } else {
                     if (mVehicleChoice == null) {
                         Bundle bundle = new Bundle();
-                        bundle.putString("ecodrive.dialog.message", getString(R.string.ecodrive_car_not_choice));
+                        bundle.putString(EXTRA_DIALOG_MESSAGE, getString(R.string.ecodrive_car_not_choice));
                         showDialog(DIALOG_ERROR, bundle);
 
                     }
@@ -707,7 +707,7 @@ public class AddCarActivityNewRegistry extends EcoActivity {
                         loadValue = mSpinnerLoad.getSelectedItem().toString();
                         if(mSpinnerLoad.isShown() && TextUtils.isEmpty(loadValue)) {
                             Bundle bundle = new Bundle();
-                            bundle.putString("ecodrive.dialog.message", getString(R.string.ecodrive_load_not_insert));
+                            bundle.putString(EXTRA_DIALOG_MESSAGE, getString(R.string.ecodrive_load_not_insert));
                             showDialog(DIALOG_ERROR, bundle);
                             mSpinnerLoad.requestFocus();
                         } else {
@@ -754,7 +754,7 @@ public class AddCarActivityNewRegistry extends EcoActivity {
                         public void run() {
                             hideProgress();
                             Bundle bundle = new Bundle();
-                            bundle.putString("ecodrive.dialog.message", getString(R.string.ecodrive_add_car_failed));
+                            bundle.putString(EXTRA_DIALOG_MESSAGE, getString(R.string.ecodrive_add_car_failed));
                             showDialog(DIALOG_ERROR, bundle);
                         }
                     });
@@ -769,7 +769,7 @@ public class AddCarActivityNewRegistry extends EcoActivity {
                         public void run() {
                             hideProgress();
                             Bundle bundle = new Bundle();
-                            bundle.putString("ecodrive.dialog.message", getString(R.string.ecodrive_add_car_failed));
+                            bundle.putString(EXTRA_DIALOG_MESSAGE, getString(R.string.ecodrive_add_car_failed));
                             showDialog(DIALOG_ERROR, bundle);
                         }
                     });
@@ -786,9 +786,9 @@ public class AddCarActivityNewRegistry extends EcoActivity {
                             // Only a BadRequestFault gets its own message. Every other fault shows
                             // the generic failure text.
                             if(fault.getFault().equals("BadRequestFault")) {
-                                bundle.putString("ecodrive.dialog.message", getString(R.string.ecodrive_add_vehicle_bad_request_fault));
+                                bundle.putString(EXTRA_DIALOG_MESSAGE, getString(R.string.ecodrive_add_vehicle_bad_request_fault));
                             } else {
-                                bundle.putString("ecodrive.dialog.message", getString(R.string.ecodrive_add_car_failed));
+                                bundle.putString(EXTRA_DIALOG_MESSAGE, getString(R.string.ecodrive_add_car_failed));
                             }
 
                             showDialog(DIALOG_ERROR, bundle);
@@ -805,7 +805,7 @@ public class AddCarActivityNewRegistry extends EcoActivity {
                         public void run() {
                             hideProgress();
                             Bundle bundle = new Bundle();
-                            bundle.putString("ecodrive.dialog.message", getString(R.string.ecodrive_add_car_occurred));
+                            bundle.putString(EXTRA_DIALOG_MESSAGE, getString(R.string.ecodrive_add_car_occurred));
                             // DIALOG_CAR_ADDED is built by createAddedCarDialog. Its close button
                             // returns RESULT_OK.
                             showDialog(DIALOG_CAR_ADDED, bundle);
@@ -818,7 +818,7 @@ public class AddCarActivityNewRegistry extends EcoActivity {
             NetworkService.getInstance().executeRequest(cvRequest);
         } else {
             Bundle bundle = new Bundle();
-            bundle.putString("ecodrive.dialog.message", getString(R.string.ecodrive_car_not_choice));
+            bundle.putString(EXTRA_DIALOG_MESSAGE, getString(R.string.ecodrive_car_not_choice));
             showDialog(DIALOG_ERROR, bundle);
 
         }
@@ -1015,11 +1015,11 @@ public class AddCarActivityNewRegistry extends EcoActivity {
                         // The fault name picks the message. Any name other than the two handled
                         // here shows the server error.
                         if (fault.getFault().equals("AuthenticationFault")) {
-                            bundle.putString("ecodrive.dialog.message", getString(R.string.ecodrive_token_authentication_fault));
+                            bundle.putString(EXTRA_DIALOG_MESSAGE, getString(R.string.ecodrive_token_authentication_fault));
                         } else if (fault.getFault().equals("AuthorisationFault")) {
-                            bundle.putString("ecodrive.dialog.message", getString(R.string.ecodrive_authorisation_fault));
+                            bundle.putString(EXTRA_DIALOG_MESSAGE, getString(R.string.ecodrive_authorisation_fault));
                         } else {
-                            bundle.putString("ecodrive.dialog.message", getString(R.string.ecodrive_alert_server_error));
+                            bundle.putString(EXTRA_DIALOG_MESSAGE, getString(R.string.ecodrive_alert_server_error));
                         }
 
                         showDialog(DIALOG_ERROR_WITH_CLOSING, bundle);
@@ -1038,7 +1038,7 @@ public class AddCarActivityNewRegistry extends EcoActivity {
                         hideProgress();
 
                         Bundle bundle = new Bundle();
-                        bundle.putString("ecodrive.dialog.message", getString(R.string.ecodrive_alert_server_error));
+                        bundle.putString(EXTRA_DIALOG_MESSAGE, getString(R.string.ecodrive_alert_server_error));
                         showDialog(DIALOG_ERROR_WITH_CLOSING, bundle);
                     }
                 });
@@ -1055,7 +1055,7 @@ public class AddCarActivityNewRegistry extends EcoActivity {
                         hideProgress();
 
                         Bundle bundle = new Bundle();
-                        bundle.putString("ecodrive.dialog.message", getString(R.string.ecodrive_alert_server_error));
+                        bundle.putString(EXTRA_DIALOG_MESSAGE, getString(R.string.ecodrive_alert_server_error));
                         showDialog(DIALOG_ERROR_WITH_CLOSING, bundle);
                     }
                 });
@@ -1092,7 +1092,7 @@ public class AddCarActivityNewRegistry extends EcoActivity {
                 @Override
                 public void run() {
                     Bundle bundle = new Bundle();
-                    bundle.putString("ecodrive.dialog.message", getString(R.string.ecodrive_alert_server_error));
+                    bundle.putString(EXTRA_DIALOG_MESSAGE, getString(R.string.ecodrive_alert_server_error));
                     showDialog(DIALOG_ERROR, bundle);
                 }
             });
@@ -1573,8 +1573,8 @@ public class AddCarActivityNewRegistry extends EcoActivity {
     @Override
     protected Dialog onCreateDialog(int id, Bundle args) {
         Dialog dialog;
-        // Only DIALOG_CAR_ADDED is built here. Ids such as DIALOG_ERROR and DIALOG_ERROR_WITH_CLOSING go to the superclass with
-        // their message bundle.
+        // Only DIALOG_CAR_ADDED is built here. Ids such as DIALOG_ERROR and
+        // DIALOG_ERROR_WITH_CLOSING go to the superclass with their message bundle.
         switch (id) {
             case DIALOG_CAR_ADDED:
                 dialog = createAddedCarDialog();

@@ -271,7 +271,7 @@ public class EcovilleActivity extends EcoActivity {
 							public void run() {
 								hideProgress();
 								Bundle bundle = new Bundle();
-								bundle.putString("ecodrive.dialog.message", getString(R.string.ecodrive_error_server));
+								bundle.putString(EXTRA_DIALOG_MESSAGE, getString(R.string.ecodrive_error_server));
 								// A screen destroyed meanwhile (e.g. rotated) has no window for it.
 								if (!isDestroyed())
 									showDialog(DIALOG_ERROR_WITH_CLOSING, bundle);
@@ -293,7 +293,7 @@ public class EcovilleActivity extends EcoActivity {
 							public void run() {
 								hideProgress();
 								Bundle bundle = new Bundle();
-								bundle.putString("ecodrive.dialog.message", getString(R.string.ecodrive_error_server));
+								bundle.putString(EXTRA_DIALOG_MESSAGE, getString(R.string.ecodrive_error_server));
 								// A screen destroyed meanwhile (e.g. rotated) has no window for it.
 								if (!isDestroyed())
 									showDialog(DIALOG_ERROR_WITH_CLOSING, bundle);
@@ -312,7 +312,7 @@ public class EcovilleActivity extends EcoActivity {
 							public void run() {
 								hideProgress();
 								Bundle bundle = new Bundle();
-								bundle.putString("ecodrive.dialog.message", getString(R.string.ecodrive_error_server));
+								bundle.putString(EXTRA_DIALOG_MESSAGE, getString(R.string.ecodrive_error_server));
 								// A screen destroyed meanwhile (e.g. rotated) has no window for it.
 								if (!isDestroyed())
 									showDialog(DIALOG_ERROR_WITH_CLOSING, bundle);

@@ -206,7 +206,8 @@ public class LandingPage extends EcoActivity {
 			dialog = createDisclaimerDialog();
 			break;
 
-		// DIALOG_NO_CONNECTION is handled by the superclass with null args, whatever args were passed in.
+		// DIALOG_NO_CONNECTION is handled by the superclass with null args, whatever args were
+		// passed in.
 		case DIALOG_NO_CONNECTION:
 			dialog = super.onCreateDialog(DIALOG_NO_CONNECTION, null);
 			break;

@@ -337,7 +337,7 @@ public class Login extends EcoActivity {
 			
 		case DIALOG_LOGIN_ERROR:
 			// DIALOG_LOGIN_ERROR is built by the superclass under DIALOG_ERROR. The text comes from the
-			// "ecodrive.dialog.message" entry in args.
+			// EXTRA_DIALOG_MESSAGE entry in args.
 			dialog = super.onCreateDialog(DIALOG_ERROR, args);
 			break;
 			
@@ -359,20 +359,20 @@ public class Login extends EcoActivity {
 		// The retail validation dialog receives the message argument as its token. Tapping it
 		// opens dialog 100 with the tapped text.
 		case DIALOG_VALIDATION_FOR_RETAIL_USER:
-			((ValidationDialog) dialog).setToken(args.getString("ecodrive.dialog.message"));
+			((ValidationDialog) dialog).setToken(args.getString(EXTRA_DIALOG_MESSAGE));
 			((ValidationDialog) dialog).setListener(new ValidationDialogListener() {
 
 				@Override
 				public void onTapValidationDialog(String message) {
 					Bundle args = new Bundle();
-					args.putString("ecodrive.dialog.message", message);
+					args.putString(EXTRA_DIALOG_MESSAGE, message);
 					showDialog(DIALOG_ERROR, args);
 				}
 			});
 			break;
 			
 		case DIALOG_VALIDATION_FOR_FLEET_USER:
-			((ValidationDialog) dialog).setEmail(args.getString("ecodrive.dialog.message"));
+			((ValidationDialog) dialog).setEmail(args.getString(EXTRA_DIALOG_MESSAGE));
 			break;
 			
 		case DIALOG_LOGIN_ERROR:
@@ -791,15 +791,15 @@ public class Login extends EcoActivity {
 						Bundle args = new Bundle();
 						
 						if(f.getFault().equals("AuthenticationFault")){
-							args.putString("ecodrive.dialog.message", getString(R.string.ecodrive_login_authentication_fault));
+							args.putString(EXTRA_DIALOG_MESSAGE, getString(R.string.ecodrive_login_authentication_fault));
 							showDialog(DIALOG_LOGIN_ERROR,args);
 							
 						}else if(f.getFault().equals("AuthorisationFault")){
-							args.putString("ecodrive.dialog.message", getString(R.string.ecodrive_login_authorisation_fault));
+							args.putString(EXTRA_DIALOG_MESSAGE, getString(R.string.ecodrive_login_authorisation_fault));
 							showDialog(DIALOG_LOGIN_ERROR,args);
 							
 						}else if(f.getFault().equals("BadRequestFault")){
-							args.putString("ecodrive.dialog.message", getString(R.string.ecodrive_parameters_incomplete));
+							args.putString(EXTRA_DIALOG_MESSAGE, getString(R.string.ecodrive_parameters_incomplete));
 							showDialog(DIALOG_LOGIN_ERROR,args);
 						} else if(f.getFault().equals("UserNotOnEcoDriveFault")) {
 							HashMap<String, String> parameters = new HashMap<String, String>();
@@ -852,7 +852,7 @@ public class Login extends EcoActivity {
 					public void run() {
 						enableButtons(true);
 						Bundle bundle = new Bundle();
-						bundle.putString("ecodrive.dialog.message",
+						bundle.putString(EXTRA_DIALOG_MESSAGE,
 								getString(R.string.ecodrive_alert_server_error));
 						showDialog(DIALOG_ERROR, bundle);
 					}
@@ -871,7 +871,7 @@ public class Login extends EcoActivity {
 					public void run() {
 						enableButtons(true);
 						Bundle bundle = new Bundle();
-						bundle.putString("ecodrive.dialog.message",
+						bundle.putString(EXTRA_DIALOG_MESSAGE,
 								getString(R.string.ecodrive_alert_server_error));
 						showDialog(DIALOG_ERROR, bundle);
 					}
@@ -889,11 +889,11 @@ public class Login extends EcoActivity {
 						enableButtons(true);
 						Bundle bundle = new Bundle();
 						if (f.getFault().equals("AuthenticationFault")) {
-							bundle.putString("ecodrive.dialog.message",
+							bundle.putString(EXTRA_DIALOG_MESSAGE,
 									getString(R.string.ecodrive_token_authentication_fault));
 						} 
 						else if(f.getFault().equals("AuthorisationFault")){
-							bundle.putString("ecodrive.dialog.message",
+							bundle.putString(EXTRA_DIALOG_MESSAGE,
 									getString(R.string.ecodrive_authorisation_fault));
 						} else if(f.getFault().equals("UserNotOnEcoDriveFault")) {
 							HashMap<String, String> parameters = new HashMap<String, String>();
@@ -909,7 +909,7 @@ public class Login extends EcoActivity {
 							return;
 						}
 						else {
-							bundle.putString("ecodrive.dialog.message",
+							bundle.putString(EXTRA_DIALOG_MESSAGE,
 									getString(R.string.ecodrive_alert_server_error)); 
 						}
 						showDialog(DIALOG_ERROR, bundle);
@@ -974,7 +974,7 @@ public class Login extends EcoActivity {
 							enableButtons(true);
 							hideProgress();
 							Bundle args = new Bundle();
-							args.putString("ecodrive.dialog.message", 
+							args.putString(EXTRA_DIALOG_MESSAGE, 
 									authToken);
 							showDialog(DIALOG_VALIDATION_FOR_RETAIL_USER, args);
 						}
@@ -1095,19 +1095,19 @@ public class Login extends EcoActivity {
 						Bundle args = new Bundle();
 					
 						if (f.getFault().equals("AuthenticationFault")) {
-							args.putString("ecodrive.dialog.message", 
+							args.putString(EXTRA_DIALOG_MESSAGE, 
 									getString(R.string.ecodrive_fleet_user_authentication_fault));
 							showDialog(DIALOG_LOGIN_ERROR, args);
 						} else if (f.getFault().equals("AuthorisationFault")) {
-							args.putString("ecodrive.dialog.message", 
+							args.putString(EXTRA_DIALOG_MESSAGE, 
 									getString(R.string.ecodrive_fleet_user_authorisation_fault));
 							showDialog(DIALOG_LOGIN_ERROR, args);
 						} else if (f.getFault().equals("BadRequestFault")) {
-							args.putString("ecodrive.dialog.message", 
+							args.putString(EXTRA_DIALOG_MESSAGE, 
 									getString(R.string.ecodrive_fleet_user_bad_fault));
 							showDialog(DIALOG_LOGIN_ERROR, args);
 						} else if (f.getFault().equals("InvalidOperationFault")) {
-							args.putString("ecodrive.dialog.message", 
+							args.putString(EXTRA_DIALOG_MESSAGE, 
 									getString(R.string.ecodrive_invalid_operation_fault));
 							showDialog(DIALOG_LOGIN_ERROR, args);
 						} else {
