@@ -86,7 +86,7 @@ public class LoginHelper
 		if(listener != null)
 			listener.onSocialAuthorizationStart();
 		
-        final Authorization authorizationTask = (Authorization)new AuthorizationWSO2(context);
+        final Authorization authorizationTask = new AuthorizationWSO2(context);
         // The social sign-in's SAML is authorized directly, as Login does; there is no password
         // to authenticate with.
         LoginTask task = new LoginTask(this.context)
@@ -99,8 +99,7 @@ public class LoginHelper
         }
         .enableDialog(false)
         .setAuthorizationTask(authorizationTask)
-        .setAuthorizationData(saml, samlUsername)
-        .setAuthorizationTask(authorizationTask);
+        .setAuthorizationData(saml, samlUsername);
         task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	}
 	
@@ -222,7 +221,7 @@ public class LoginHelper
 		if(listener != null)
 			listener.onLocalAuthenticationStart();
 		
-        final Authorization authorizationTask = (Authorization) new AuthorizationWSO2(context);
+        final Authorization authorizationTask = new AuthorizationWSO2(context);
         Authentication authenticationTask = new Authentication(this.context)
 			.setCredentials(email, password);
         LoginTask task = new LoginTask(this.context)
@@ -235,8 +234,7 @@ public class LoginHelper
         }
         .enableDialog(false)
         .setAuthorizationTask(authorizationTask)
-        .setAuthenticationTask(authenticationTask)
-        .setAuthorizationTask(authorizationTask);
+        .setAuthenticationTask(authenticationTask);
         
         task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
